@@ -370,7 +370,7 @@ public class CancelOrder extends AppCompatActivity implements ReturnUtils.JudgeT
                     showSuccessDialog();
                     handler.sendEmptyMessageDelayed(200,3000);
                     break;
-                case "fali":
+                case "fail":
                     showDialog(object.optString("msg"),0);
                     isExit=false;
                     break;

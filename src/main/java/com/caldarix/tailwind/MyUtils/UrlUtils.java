@@ -3,13 +3,13 @@ package com.caldarix.tailwind.MyUtils;
 public class UrlUtils {
 
     //服务器ip地址
-    public static final String HTTPIP = "http://www.rideshare-server.example/";  //外网
-    public static final String HTTPIPPASSENGER = "http://www.rideshare-server.example/";  //外网
+    public static final String HTTPIP = System.getProperty("tailwind.server", "http://www.rideshare-server.example/");  //外网
+    public static final String HTTPIPPASSENGER = System.getProperty("tailwind.server", "http://www.rideshare-server.example/");  //外网
 
 
 
     // 发布的外网
-    public static final String MQTT = "tcp://203.0.113.10:61613";
+    public static final String MQTT = System.getProperty("tailwind.mqtt", "tcp://203.0.113.10:61613");
 
 
     //微信支付的AppId

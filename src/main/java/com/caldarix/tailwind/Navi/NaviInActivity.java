@@ -43,7 +43,8 @@ import com.caldarix.tailwind.CustomView.TextDialog;
 import com.caldarix.tailwind.InterNet.ReturnUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.DriverMessage;
-import com.caldarix.tailwind.enity.FastOrderMessage;
+import com.caldarix.tailwind.enity.FastSubscribeOrderMessage;
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 
 import java.math.BigDecimal;
 
@@ -85,7 +86,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
     private AMapLocationClientOption mLocationOption;
     private AMapLocationListener mLocationListener;
     private AMapLocationClient mLocationClient;
-    private FastOrderMessage orderMessage;
+    private FastSubscribeOrderMessage orderMessage;
     private AlertDialog dialog1;
     private AlertDialog dialog;
     private String lostTime;
@@ -643,7 +644,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
 
     private String clientId;
     private MqttClient client;
-    private String url = "tcp://203.0.113.10:61613";
+    private String url = UrlUtils.MQTT;
     private MqttConnectOptions mattOptions;
 
     public void mqttServer() {

@@ -1,0 +1,30 @@
+package com.caldarix.tailwind.MyUtils;
+
+import java.util.Map;
+
+/**
+ * 支付宝 payV2 的返回结果：resultStatus 9000 成功，8000 处理中，其他失败
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}
