@@ -538,10 +538,11 @@ class Backend {
                 "leave_date", LEAVE.format(o.leave), "rideNumber", o.seats, "orderMileage", Math.round(o.mileage / 1000.0), "total_money", o.money,
                 "clatitude", o.clat, "clongitude", o.clng, "mlatitude", o.mlat, "mlongitude", o.mlng);
     }
+    // CityOrderMessage: type 0 = unfinished orders, 1 = ended orders
     Object cityList(P p) {
         Driver d = auth(p);
         if (d == null) return fail(LIMIT);
-        return ok(page(mine(d.id, true, p.i("type", 1) == 0), p.i("page", 1)).stream().map(this::cityRow).collect(Collectors.toList()));
+        return ok(page(mine(d.id, true, p.i("type", 0) == 1), p.i("page", 1)).stream().map(this::cityRow).collect(Collectors.toList()));
     }
     static Set<String> areaSet(String s) {
         if (s == null) return null;

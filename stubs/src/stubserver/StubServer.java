@@ -103,6 +103,8 @@ public class StubServer {
     public String lastLocation(int driverId) { return b.locations.get(String.valueOf(driverId)); }
     /** Moves the stand-in's clock forward (five-minute rule, SMS code age). */
     public void advanceClock(long minutes) { synchronized (b) { b.offset += minutes * 60000; } }
+    /** While true every HTTP call is answered 503, as from a backend that is down. */
+    public volatile boolean down;
 
     private String call(String path, Map<String, String> fields) {
         Backend.P p = new Backend.P();
@@ -126,6 +128,7 @@ public class StubServer {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             byte[] body = readAll(ex.getRequestBody());
+            if (down) { ex.sendResponseHeaders(503, -1); return; }
             Backend.P p = new Backend.P();
             form(ex.getRequestURI().getRawQuery(), p);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
