@@ -140,4 +140,42 @@ public abstract class AppTest {
         waitFor(() -> !prefs("loginMessage").getString("token", "").isEmpty());
         return id;
     }
+
+    /** Logs in through a new login screen as on a fresh install (stored login cleared); fails unless the server lets the driver in. */
+    protected void logIn(String phone, String password) {
+        prefs("loginMessage").edit().clear().commit();
+        Activity a = start(com.caldarix.tailwind.Activitys.LoginActivity.class);
+        type(a, R.id.userName, phone);
+        type(a, R.id.password, password);
+        click(a, R.id.login);
+        waitFor(() -> !prefs("loginMessage").getString("token", "").isEmpty());
+    }
+
+    /** Whether the app's last dialog is showing and has this text anywhere in it (also dialogs without R.id.text). */
+    protected static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        if (d != null && d.isShowing()) d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** A form's checks in order: taps the button and expects s[0]; then for each (field id, value, message) types the value, taps, expects the message. */
+    protected static void steps(Activity a, int button, Object... s) {
+        for (int i = -2; i < s.length; i += 3) {
+            if (i >= 0) type(a, (Integer) s[i], (String) s[i + 1]);
+            click(a, button);
+            org.junit.Assert.assertEquals(s[i + 2], dialogText());
+        }
+    }
+
+    /** The server's answer to an empty POST on this path (relative to its base), read over HTTP as the app would. */
+    protected byte[] fetch(String path) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.httpUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = c.getInputStream()) { for (int b; (b = in.read()) >= 0; ) o.write(b); }
+        return o.toByteArray();
+    }
 }
