@@ -9,6 +9,7 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -38,6 +39,7 @@ public class StubServer {
     private final Server broker = new Server();
     private final String mqttHost, prefix;
     private final int mqttPort;
+    private final java.util.Set<String> subs = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Listens on -Dtailwind.server (default http://127.0.0.1:8080/), broker on -Dtailwind.mqtt (default tcp://127.0.0.1:61613). */
     public static void main(String[] args) throws IOException {
@@ -74,6 +76,7 @@ public class StubServer {
                     msg.getPayload().release();
                 }
             }
+            public void onSubscribe(InterceptSubscribeMessage msg) { subs.add(msg.getTopicFilter()); }
         }));
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::exchange);
@@ -101,6 +104,10 @@ public class StubServer {
     public int orderState(String orderNumber) { synchronized (b) { return b.state(orderNumber); } }
     /** Last JSON a driver published on accecptopic/{driverId} (null if none). */
     public String lastLocation(int driverId) { return b.locations.get(String.valueOf(driverId)); }
+    /** Whether a client has subscribed to the topic (the app's MQTT link is up). */
+    public boolean subscribed(String topic) { return subs.contains(topic); }
+    /** Metres an order was driven as the driver reported it (planned distance until then; -1 unknown). */
+    public int mileage(String orderNumber) { synchronized (b) { Backend.Order o = b.orders.get(orderNumber); return o == null ? -1 : o.mileage; } }
     /** Moves the stand-in's clock forward (five-minute rule, SMS code age). */
     public void advanceClock(long minutes) { synchronized (b) { b.offset += minutes * 60000; } }
     /** While true every HTTP call is answered 503, as from a backend that is down. */

@@ -371,18 +371,18 @@ public class FastOrderMessageActivity extends AppCompatActivity implements Adapt
             list.loading();
             switch (type){
                 case "1":
-                    // The page number moves on only when the list size is not a multiple of 10.
-                    // For example, 13 rows asks for the next page, while 10 or 20 rows asks for
+                    // The page number moves on only when the list size is a multiple of 10.
+                    // For example, 10 or 20 rows asks for the next page, while 13 rows asks for
                     // the same page again. handleListData tells these two cases apart by comparing
                     // the page with its saved old value.
-                    if (previousList.size()%10!=0){
+                    if (previousList.size()%10==0){
                         oldPeviousPage=previousPage;
                         previousPage++;
                     }
                     ReturnUtils.findFastOrderList(""+getID(),type,previousPage,getToken(),this);
                     break;
                 case "0":
-                    if (endList.size()%10!=0){
+                    if (endList.size()%10==0){
                         oldEndPage=endPage;
                         endPage++;
                     }
@@ -516,6 +516,9 @@ public class FastOrderMessageActivity extends AppCompatActivity implements Adapt
                                     }
                                     break;
                             }
+                            nowList.clear();
+                            nowList.addAll(chooseTag?previousList:endList);
+                            adapter.notifyDataSetChanged();
                             // The list footer is reset 2 s after a load reply, through message
                             // 500.
                             handler.sendEmptyMessageDelayed(500,2000);
