@@ -70,6 +70,13 @@ public abstract class AppTest {
         for (ActivityController<?> c : started) {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
+        // The AMap location library keeps its last GPS fix in a static field and hands it out again within 5 s of
+        // the main looper clock, which restarts at every test: forget it so no test gets another's fix.
+        try {
+            java.lang.reflect.Field f = Class.forName("com.loc.g").getDeclaredField("j");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
     }
 
     /** A phone number no other test has used. */

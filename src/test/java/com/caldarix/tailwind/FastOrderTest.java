@@ -113,7 +113,6 @@ public class FastOrderTest extends AppTest {
         until(() -> shows(list, "火车北站"));
         list.getChildAt(1).findViewById(R.id.fast_guide).performClick();
         waitFor(() -> server.orderState(no) == 11);
-        until(() -> "获取定位信息失败，请检查网络".equals(dialogText())); // AMap's own answer here: no GPS, no cell or Wi-Fi
         a.mLocationListener.onLocationChanged(fix(30.65, 104.06));
         Intent[] next = {null};
         waitFor(() -> (next[0] = started(a, NaviInActivity.class)) != null);

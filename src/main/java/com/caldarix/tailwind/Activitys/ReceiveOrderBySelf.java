@@ -1068,16 +1068,16 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
         tag = "loading";
         switch (orderType) {
             case 2:
-                // Pages hold 10 rows. Holding 7 rows moves from page 1 to 2 (old 1). Holding 10
+                // Pages hold 10 rows. Holding 10 rows moves from page 1 to 2 (old 1). Holding 7
                 // rows keeps the page and requests it again.
-                if (chartList.size() % 10 != 0) {
+                if (chartList.size() % 10 == 0) {
                     oldChartPage = chartPage;
                     chartPage++;
                 }
                 ReturnUtils.selectedCityOrderList(startAddress, endAddress, leavedate, orderType, chartPage, this);
                 break;
             case 3:
-                if (poolList.size() % 10 != 0) {
+                if (poolList.size() % 10 == 0) {
                     oldPoolPage = poolPage;
                     poolPage++;
                 }

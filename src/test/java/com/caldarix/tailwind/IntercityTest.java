@@ -1,0 +1,300 @@
+package com.caldarix.tailwind;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.caldarix.tailwind.Activitys.LoginActivity;
+import com.caldarix.tailwind.Activitys.ReceiveOrderBySelf;
+import com.caldarix.tailwind.CustomView.ListViewWithRefresh;
+import com.caldarix.tailwind.enity.ReceiveSelfOrderEnity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Finding and accepting intercity orders (ReceiveOrderBySelf, AreaActivity, EndAreaActivity). */
+public class IntercityTest extends AppTest {
+    private static final TimeZone TZ = TimeZone.getDefault();
+    private static int seq;
+
+    @After
+    public void zone() {
+        TimeZone.setDefault(TZ);
+        android.icu.util.TimeZone.setICUDefault(null);
+    }
+
+    /** A waiting intercity order (2 carpool, 3 charter) leaving at "y-M-d H:mm"; its number. */
+    private String order(int type, String from, String to, String leave) {
+        Map<String, String> m = new HashMap<>();
+        m.put("ordertype", "" + type);
+        m.put("startarea", from);
+        m.put("endarea", to);
+        m.put("leavedate", leave);
+        m.put("clatitude", "30.6");
+        m.put("clongitude", "104.0");
+        m.put("mlatitude", "31.4");
+        m.put("mlongitude", "104.7");
+        m.put("ridenumber", "2");
+        return server.createOrder(m);
+    }
+
+    /** Orders made later leave earlier, so a test's own orders head the list. */
+    private String order(int type) { return order(type, "四川-成都-武侯区", "四川-绵阳-涪城区", (1990 - ++seq) + "-1-1 8:00"); }
+
+    private static ListView list(Activity a) { return a.findViewById(R.id.self_list); }
+
+    private static List<ReceiveSelfOrderEnity> rows(Activity a) {
+        List<ReceiveSelfOrderEnity> r = new ArrayList<>();
+        for (int i = 0; i < list(a).getAdapter().getCount(); i++)
+            if (list(a).getAdapter().getItem(i) instanceof ReceiveSelfOrderEnity) r.add((ReceiveSelfOrderEnity) list(a).getAdapter().getItem(i));
+        return r;
+    }
+
+    private static boolean shows(Activity a, String no) {
+        for (ReceiveSelfOrderEnity e : rows(a)) if (e.getOrderNumber().equals(no)) return true;
+        return false;
+    }
+
+    /** The row of the order, scrolled into view. */
+    private static View row(Activity a, String no) {
+        List<ReceiveSelfOrderEnity> r = rows(a);
+        for (int i = 0; i < r.size(); i++)
+            if (r.get(i).getOrderNumber().equals(no)) {
+                list(a).setSelection(i + 1);
+                later(50);
+                return list(a).getChildAt(i + 1 - list(a).getFirstVisiblePosition());
+            }
+        throw new AssertionError("no row " + no);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static PopupWindow popup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); }
+
+    /** Opens the origin or destination popup, picks the city, ticks the areas and confirms. */
+    private void areas(Activity a, int header, String city, String... areas) {
+        click(a, header);
+        waitFor(() -> popup() != null && popup().isShowing() && find(popup().getContentView(), city) != null);
+        find(popup().getContentView(), city).performClick();
+        idle();
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        Activity s;
+        try { s = start(Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent); }
+        catch (ClassNotFoundException e) { throw new AssertionError(e); }
+        ListView l = s.findViewById(R.id.area_list);
+        waitFor(() -> l.getChildCount() > 0);
+        for (String ar : areas) {
+            int p = l.getPositionForView(find(l, ar));
+            l.performItemClick(l.getChildAt(p - l.getFirstVisiblePosition()), p, p);
+        }
+        click(s, R.id.area_sure);
+        assertTrue(s.isFinishing());
+        shadowOf(a).receiveResult(r.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        idle();
+    }
+
+    /** The device's zone (java and ICU) becomes one whose clock reads ms past midnight when a calendar first asks it. */
+    private static void localTime(long ms) {
+        TimeZone z = new TimeZone() {
+            final long[] off = {Long.MIN_VALUE};
+            { setID("GMT"); }
+            public int getRawOffset() {
+                if (off[0] == Long.MIN_VALUE) off[0] = ms - System.currentTimeMillis() % 86400000L;
+                return (int) off[0];
+            }
+            public int getOffset(int e, int y, int m, int d, int w, int t) { return getRawOffset(); }
+            public void setRawOffset(int o) { }
+            public boolean useDaylightTime() { return false; }
+            public boolean inDaylightTime(java.util.Date d) { return false; }
+        };
+        TimeZone.setDefault(z);
+        android.icu.util.TimeZone.setICUDefault(new android.icu.impl.JavaTimeZone(z, "GMT"));
+    }
+
+    private static DatePicker openTime(Activity a) {
+        click(a, R.id.self_pull_time_linear);
+        later(100);
+        return popup().getContentView().findViewById(R.id.date_picker);
+    }
+
+    private static void slot(int p) {
+        ListView l = popup().getContentView().findViewById(R.id.time_picker_list);
+        l.performItemClick(l.getChildAt(p), p, p);
+    }
+
+    private ReceiveOrderBySelf screen() {
+        ReceiveOrderBySelf a = start(ReceiveOrderBySelf.class);
+        waitFor(() -> rows(a).size() > 0);
+        return a;
+    }
+
+    @Test
+    public void acceptsCharterAndCarpoolOrders() {
+        login();
+        String charter = order(3), carpool = order(2);
+        ReceiveOrderBySelf a = screen();
+        assertFalse(shows(a, carpool));
+        View receive = row(a, charter).findViewById(R.id.self_receive1);
+        receive.performClick();
+        waitForDialog("接单成功");
+        assertEquals(1, server.orderState(charter));
+        assertFalse(receive.isClickable());
+        click(a, R.id.chart);
+        waitFor(() -> shows(a, carpool));
+        assertFalse(shows(a, charter));
+        receive = row(a, carpool).findViewById(R.id.self_receive);
+        receive.performClick();
+        waitForDialog("加入拼单成功");
+        assertEquals(1, server.orderState(carpool));
+        assertFalse(receive.isClickable());
+    }
+
+    @Test
+    public void originFilterShowsOrdersFromTheChosenAreas() {
+        String wuhua = order(3, "云南-昆明-五华区", "四川-成都-锦江区", "2000-2-1 9:00"), guandu = order(3, "云南-昆明-官渡区", "四川-成都-锦江区", "2000-2-1 9:00");
+        ReceiveOrderBySelf a = screen();
+        areas(a, R.id.self_pull_address_linear, "昆明", "五华区", "盘龙区");
+        waitFor(() -> shows(a, wuhua) && !shows(a, guandu));
+        for (ReceiveSelfOrderEnity e : rows(a)) assertTrue(e.getStartAddress().matches("云南-昆明-(五华区|盘龙区)"));
+    }
+
+    @Test
+    public void destinationFilterShowsOrdersToTheChosenAreas() {
+        String hantai = order(3, "四川-乐山-市中区", "陕西-汉中-汉台区", "2000-3-1 9:00"), xian = order(3, "四川-乐山-市中区", "陕西-西安-雁塔区", "2000-3-1 9:00");
+        ReceiveOrderBySelf a = screen();
+        areas(a, R.id.self_pull_destination_linear, "汉中", "汉台区");
+        waitFor(() -> shows(a, hantai) && !shows(a, xian));
+        for (ReceiveSelfOrderEnity e : rows(a)) assertEquals("陕西-汉中-汉台区", e.getEndAddress());
+    }
+
+    @Test
+    public void dateAndSlotFilterShowsOrdersLeavingThen() {
+        localTime(5 * 3600000L + 1800000L);
+        Calendar c = Calendar.getInstance();
+        String today = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        String day = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        String hit = order(3, "四川-成都-武侯区", "四川-绵阳-涪城区", day + " 5:00"), early = order(3, "四川-成都-武侯区", "四川-绵阳-涪城区", today + " 5:00"),
+                late = order(3, "四川-成都-武侯区", "四川-绵阳-涪城区", day + " 7:00");
+        ReceiveOrderBySelf a = screen();
+        DatePicker d = openTime(a);
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        slot(2);
+        click(popup().getContentView(), R.id.sure);
+        assertFalse(popup().isShowing());
+        waitFor(() -> shows(a, hit) && !shows(a, early) && !shows(a, late));
+        for (ReceiveSelfOrderEnity e : rows(a)) assertTrue(e.getLeave_date(), e.getLeave_date().matches(String.format("%tF 0[45]:.*", c)));
+    }
+
+    private static void click(View v, int id) { v.findViewById(id).performClick(); idle(); }
+
+    @Test
+    public void timeChoiceChecksDateAndSlot() {
+        ReceiveOrderBySelf a = start(ReceiveOrderBySelf.class);
+        localTime(5 * 3600000L + 1800000L);
+        openTime(a);
+        click(popup().getContentView(), R.id.sure);
+        assertEquals("请选择时间段", dialogText());
+        slot(0);
+        assertEquals("请选择有效时间段", dialogText());
+        click(popup().getContentView(), R.id.sure);
+        assertEquals("请选择时间段", dialogText());
+        click(a, R.id.self_pull_time_linear);
+        assertFalse(popup().isShowing());
+        // Opened in the first moments after midnight: the picker still reaches back to yesterday.
+        localTime(200);
+        DatePicker d = openTime(a);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        assertEquals(c.get(Calendar.DAY_OF_MONTH), d.getDayOfMonth());
+        click(popup().getContentView(), R.id.sure);
+        assertEquals("您选择的日期有误", dialogText());
+        assertTrue(popup().isShowing());
+    }
+
+    @Test
+    public void searchWithNoMatchShowsNoOrderImage() {
+        order(3);
+        ReceiveOrderBySelf a = screen();
+        ImageView notice = a.findViewById(R.id.notice);
+        assertEquals(View.GONE, notice.getVisibility());
+        areas(a, R.id.self_pull_destination_linear, "贵阳", "观山湖区");
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.no_order, shadowOf(notice.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void searchPagesTenOrdersAtATime() {
+        List<String> mine = new ArrayList<>();
+        int y = 1990 - ++seq;
+        for (int i = 0; i < 11; i++) mine.add(order(3, "四川-成都-武侯区", "四川-绵阳-涪城区", y + "-1-1 8:" + (10 + i)));
+        ReceiveOrderBySelf a = screen();
+        assertEquals(mine.subList(0, 10).toString(), numbers(a).toString());
+        ListViewWithRefresh l = (ListViewWithRefresh) list(a);
+        long t = SystemClock.uptimeMillis();
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        for (int i = 1; i <= 10; i++) l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 300 - i * 100, 0));
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, -700, 0));
+        waitFor(() -> rows(a).size() > 10);
+        assertEquals(mine, numbers(a).subList(0, 11));
+    }
+
+    private static List<String> numbers(Activity a) {
+        List<String> r = new ArrayList<>();
+        for (ReceiveSelfOrderEnity e : rows(a)) r.add(e.getOrderNumber());
+        return r;
+    }
+
+    @Test
+    public void acceptWithExpiredTokenGoesToLogin() {
+        login();
+        String no = order(3);
+        prefs("loginMessage").edit().putString("token", "expired").commit();
+        ReceiveOrderBySelf a = screen();
+        row(a, no).findViewById(R.id.self_receive1).performClick();
+        waitFor(() -> { later(500); return CityDetailsTest.started(LoginActivity.class) != null; });
+        assertEquals("true", prefs("loginMessage").getString("loginAgain", ""));
+        assertEquals(0, server.orderState(no));
+    }
+
+    @Test
+    public void acceptRefusedByServerShowsFailure() {
+        login();
+        String no = order(3);
+        ReceiveOrderBySelf a = screen();
+        server.cancelOrder(no);
+        View receive = row(a, no).findViewById(R.id.self_receive1);
+        receive.performClick();
+        waitForDialog("接单失败");
+        assertTrue(receive.isClickable());
+        assertEquals(2, server.orderState(no));
+    }
+}
