@@ -185,4 +185,10 @@ public abstract class AppTest {
         try (java.io.InputStream in = c.getInputStream()) { for (int b; (b = in.read()) >= 0; ) o.write(b); }
         return o.toByteArray();
     }
+    /** A passenger's order on the server stand-in, from field name, value pairs; answers its number. */
+    protected static String order(StubServer s, String... kv) {
+        java.util.Map<String, String> m = new java.util.HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return s.createOrder(m);
+    }
 }

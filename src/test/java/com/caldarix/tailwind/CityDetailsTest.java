@@ -22,8 +22,6 @@ import com.caldarix.tailwind.Navi.NaviInActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -43,19 +41,9 @@ public class CityDetailsTest extends AppTest {
 
     /** A carpool (2) or charter (3) order from a place named as given, to Mianyang, taken by the logged-in driver. */
     private String taken(int type, String from) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        m.put("ordertype", "" + type);
-        m.put("startarea", "四川-成都-武侯区");
-        m.put("endarea", "四川-绵阳-涪城区");
-        m.put("startaddress", from);
-        m.put("endaddress", "绵阳站");
-        m.put("nickname", "李女士");
-        m.put("phone", "13800000001");
-        m.put("clatitude", "30.64");
-        m.put("clongitude", "104.04");
-        m.put("mlatitude", "31.47");
-        m.put("mlongitude", "104.68");
-        String no = server.createOrder(m);
+        String no = order(server, "ordertype", "" + type, "startarea", "四川-成都-武侯区", "endarea", "四川-绵阳-涪城区", "startaddress", from,
+                "endaddress", "绵阳站", "nickname", "李女士", "phone", "13800000001", "clatitude", "30.64", "clongitude", "104.04",
+                "mlatitude", "31.47", "mlongitude", "104.68");
         post("updateIntercityOrderAcceptState", no);
         return no;
     }
@@ -76,10 +64,6 @@ public class CityDetailsTest extends AppTest {
 
     private static boolean located;
 
-    /**
-     * AMap keeps the last GPS fix in a static and hands it out again while the main looper clock is within 5 s of
-     * it; the clock starts again at each test, so the fix is dropped here for the tests that follow.
-     */
     /**
      * Location allowed, GPS on, and the phone has located itself once: the real AMap library ignores GPS fixes
      * on the first start in a process when its client was made more than about 2 s (main looper clock) before.

@@ -19,8 +19,6 @@ import com.caldarix.tailwind.Navi.NaviInActivity;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -36,9 +34,7 @@ public class FastOrderTest extends AppTest {
         String[] kv = {"ordertype", "" + type, "driverid", "" + driver, "clientid", "" + (driver + 500), "clatitude", "30.66",
                 "clongitude", "104.07", "mlatitude", "30.7", "mlongitude", "104.1", "startaddress", from, "endaddress", "春熙路",
                 "phone", "13800000001", "nickname", "小王", "startarea", "四川-成都-武侯区", "endarea", "四川-绵阳-涪城区", "money", "50"};
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return s.createOrder(m);
+        return order(s, kv);
     }
 
     /** Waits while the app's clock runs on (list answers are parsed 2 s after arrival). */

@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.*;
@@ -45,17 +43,8 @@ public class IntercityTest extends AppTest {
 
     /** A waiting intercity order (2 carpool, 3 charter) leaving at "y-M-d H:mm"; its number. */
     private String order(int type, String from, String to, String leave) {
-        Map<String, String> m = new HashMap<>();
-        m.put("ordertype", "" + type);
-        m.put("startarea", from);
-        m.put("endarea", to);
-        m.put("leavedate", leave);
-        m.put("clatitude", "30.6");
-        m.put("clongitude", "104.0");
-        m.put("mlatitude", "31.4");
-        m.put("mlongitude", "104.7");
-        m.put("ridenumber", "2");
-        return server.createOrder(m);
+        return order(server, "ordertype", "" + type, "startarea", from, "endarea", to, "leavedate", leave, "clatitude", "30.6",
+                "clongitude", "104.0", "mlatitude", "31.4", "mlongitude", "104.7", "ridenumber", "2");
     }
 
     /** Orders made later leave earlier, so a test's own orders head the list. */

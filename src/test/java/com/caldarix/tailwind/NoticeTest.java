@@ -14,8 +14,6 @@ import com.caldarix.tailwind.Activitys.Notice;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,16 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NoticeTest extends AppTest {
     private String order(int driver, String type) {
-        Map<String, String> o = new HashMap<>();
-        o.put("ordertype", type);
-        o.put("driverid", "" + driver);
-        o.put("startarea", "四川-成都-武侯区");
-        o.put("endarea", "四川-绵阳-涪城区");
-        o.put("clatitude", "30.64");
-        o.put("clongitude", "104.04");
-        o.put("mlatitude", "30.67");
-        o.put("mlongitude", "104.07");
-        return server.createOrder(o);
+        return order(server, "ordertype", type, "driverid", "" + driver, "startarea", "四川-成都-武侯区", "endarea", "四川-绵阳-涪城区",
+                "clatitude", "30.64", "clongitude", "104.04", "mlatitude", "30.67", "mlongitude", "104.07");
     }
 
     /** The screen a tap on row i of the notice list starts. */
