@@ -33,11 +33,6 @@ public class BankTest extends AppTest {
 
     private String cards(int driver) { return ProfileTest.post(this, "shunfeng/driverbase/finddriverbanklistbyid", "id", "" + driver); }
 
-    private static void sure(Activity b, String shown) {
-        click(b, R.id.bankMessage_sure);
-        assertEquals(shown, dialogText());
-    }
-
     @Test
     public void bindCardThroughTheForm() {
         int driver = login();
@@ -104,19 +99,10 @@ public class BankTest extends AppTest {
         Activity b = start(BankMessage.class);
         click(b, R.id.bankMessage_getPhoneCode);
         assertEquals("请输入银行预留手机号码", dialogText());
-        sure(b, "请输入银行卡账号");
-        type(b, R.id.bankAccount, ACCOUNT);
-        sure(b, "请输入持卡人姓名");
-        type(b, R.id.cardOwnerName, "张三");
-        sure(b, "请输入身份证号码");
-        type(b, R.id.bankMessage_cardNum, "123");
-        sure(b, "身份证号码格式错误");
-        type(b, R.id.bankMessage_cardNum, ID);
-        sure(b, "请输入开户行信息");
-        type(b, R.id.bankMessage, "成都高新支行");
-        sure(b, "请输入银行预留手机号");
-        type(b, R.id.bankPhone, "12345");
-        sure(b, "手机号格式错误");
+        steps(b, R.id.bankMessage_sure, "请输入银行卡账号", R.id.bankAccount, ACCOUNT, "请输入持卡人姓名",
+                R.id.cardOwnerName, "张三", "请输入身份证号码", R.id.bankMessage_cardNum, "123", "身份证号码格式错误",
+                R.id.bankMessage_cardNum, ID, "请输入开户行信息", R.id.bankMessage, "成都高新支行", "请输入银行预留手机号",
+                R.id.bankPhone, "12345", "手机号格式错误");
         type(b, R.id.bankPhone, newPhone());
         type(b, R.id.bankMessage_code, "000000"); // no code was sent: the server refuses, the app shows its msg
         click(b, R.id.bankMessage_sure);
