@@ -8,9 +8,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldarix.tailwind.Activitys.CancelAccount;
 import com.caldarix.tailwind.Activitys.ChangePersonMessage;
+import com.caldarix.tailwind.Activitys.LoginActivity;
+import com.caldarix.tailwind.Activitys.MainActivity;
 import com.caldarix.tailwind.Activitys.PersonCenter;
 import com.caldarix.tailwind.Activitys.QrCodeActivity;
 import com.google.zxing.BinaryBitmap;
@@ -34,6 +37,7 @@ import java.util.Arrays;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +74,14 @@ public class ProfileTest extends AppTest {
         int id = login();
         Activity a = start(ChangePersonMessage.class);
         assertEquals("张师傅", text(a, R.id.change__text_name));
+        // The 姓名 field the driver types in is the one the form sends.
+        assertEquals("请输入姓名", String.valueOf(((TextView) a.findViewById(R.id.change__text_name)).getHint()));
+        type(a, R.id.change__text_name, "王师傅");
+        type(a, R.id.change_city, "");
+        click(a, R.id.change_post);
+        assertEquals("请输入所在城市", dialogText());
+        later(3000);
+        assertFalse(a.isFinishing());
         type(a, R.id.change_city, "成都");
         type(a, R.id.change_num, "川A12345");
         type(a, R.id.change_carOwnerName, "李四");
@@ -80,12 +92,14 @@ public class ProfileTest extends AppTest {
         l.performItemClick(null, 0, 0);
         assertEquals("德系", text(a, R.id.change_carType));
         click(a, R.id.change_post);
-        waitFor(() -> post(this, "shunfeng/driverbase/findDriverUserById", "id", "" + id).contains("川A12345"));
+        waitFor(() -> dialogShows("提交成功"));
         String s = post(this, "shunfeng/driverbase/findDriverUserById", "id", "" + id);
-        for (String v : new String[]{"\"city\":\"成都\"", "\"sex\":1", "\"car_series\":\"德系\"", "\"realname\":\"李四\"", "\"identity_card\":\"110101199003071234\""})
+        for (String v : new String[]{"\"car_name\":\"王师傅\"", "\"city\":\"成都\"", "\"sex\":1", "\"car_series\":\"德系\"", "\"realname\":\"李四\"", "\"identity_card\":\"110101199003071234\""})
             assertTrue(s, s.contains(v));
         later(3000);
         assertTrue(a.isFinishing());
+        Activity p = start(PersonCenter.class);
+        waitFor(() -> text(p, R.id.personCenter_name).equals("王师傅"));
     }
 
     /** A w x w JPEG written where the intent's EXTRA_OUTPUT points, as the crop app would. */
@@ -113,6 +127,18 @@ public class ProfileTest extends AppTest {
         String head = new JSONObject(prefs("loginMessage").getString("msg", "")).getString("headPicture");
         assertTrue(Arrays.equals(sent, http(this, head)));
         assertEquals(100, shadowOf(a).getResultCode());
+        // The new picture, fetched from the server the app is pointed at, on the home screen, a new
+        // PersonCenter and the login screen at the next start (which scales it to 81).
+        shows(start(MainActivity.class), R.id.main_portrait, 30);
+        shows(start(PersonCenter.class), R.id.personCenter_img, 30);
+        shows(start(LoginActivity.class), R.id.login_image, 81);
+    }
+
+    /** Waits until the view shows a picture w pixels wide that Picasso loaded (its dispatcher waits on the app's clock). */
+    private static void shows(Activity a, int id, int w) {
+        ImageView v = a.findViewById(id);
+        FastOrderTest.until(() -> v.getDrawable() instanceof BitmapDrawable && v.getDrawable().getClass().getName().startsWith("com.squareup.picasso")
+                && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == w);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.DriverMessage;
 import com.squareup.picasso.Picasso;
@@ -77,11 +78,11 @@ public class CancelAccount extends AppCompatActivity {
             Gson gson = new Gson();
             DriverMessage driverMessage = gson.fromJson(msg, DriverMessage.class);
             String headPicture = driverMessage.getHeadPicture();
-            // The picture URL is the fixed host followed by the stored headPicture path; without a
+            // The picture URL is the server address followed by the stored headPicture path; without a
             // path no image is loaded.
             if (headPicture != null) {
-                Log.e("LoginActivity", "加载图片" + "http://www.app-host.example/" + driverMessage.getHeadPicture());
-                Picasso.with(this).load("http://www.app-host.example/" + driverMessage.getHeadPicture()).into(img);
+                Log.e("LoginActivity", "加载图片" + UrlUtils.HTTPIP + driverMessage.getHeadPicture());
+                Picasso.with(this).load(UrlUtils.HTTPIP + driverMessage.getHeadPicture()).into(img);
             }
             phone.setText("将" + driverMessage.getPhone() + "所绑定的账号注销");
         }

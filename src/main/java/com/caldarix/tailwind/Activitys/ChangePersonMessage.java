@@ -27,6 +27,7 @@ import com.caldarix.tailwind.CustomView.ChangePortraitPopup;
 import com.caldarix.tailwind.CustomView.MyDialog;
 import com.caldarix.tailwind.CustomView.MyPopupWindow;
 import com.caldarix.tailwind.InterNet.ReturnUtils;
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.DriverMessage;
 import com.squareup.picasso.Picasso;
@@ -77,7 +78,7 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
         DriverMessage enity = getEnity();
         //如果获取的对象中有头像地址
         if (enity.getHeadPicture()!=null){
-            Picasso.with(this).load("http://www.carpool-server.example/"+getEnity().getHeadPicture()).into(portrait);
+            Picasso.with(this).load(UrlUtils.HTTPIP+getEnity().getHeadPicture()).into(portrait);
         }
 
         name.setText(enity.getCarName());
@@ -136,7 +137,6 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
                 break;
             case R.id.change_post://修改按钮
                 changePersonMessage();
-                showPushSuccessDialog();
                 break;
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.caldarix.tailwind.InterNet.ReturnUtils;
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.DriverMessage;
 import com.caldarix.tailwind.enity.FastDetails;
@@ -199,10 +200,10 @@ public class FastOrderDetails extends AppCompatActivity implements ReturnUtils.F
     }
 
     private void setEndNoPayTex(FastDetails data) {
-        // The head picture is a relative path joined to the fixed host; with none, the view keeps
+        // The head picture is a relative path joined to the server address; with none, the view keeps
         // its layout image.
         if (data.getHead_picture() != null) {
-            Picasso.with(FastOrderDetails.this).load("http://www.carpool-app.example/" + data.getHead_picture()).into(img);
+            Picasso.with(FastOrderDetails.this).load(UrlUtils.HTTPIP + data.getHead_picture()).into(img);
         }
         name.setText("用户名：" + data.getNickname());
         phoneNum.setText("联系电话：" + data.getPhone());
@@ -215,7 +216,7 @@ public class FastOrderDetails extends AppCompatActivity implements ReturnUtils.F
 
     private void setEndPayText(FastDetails data) {
         if (data.getHead_picture() != null) {
-            Picasso.with(FastOrderDetails.this).load("http://www.carpool-app.example/" + data.getHead_picture()).into(img);
+            Picasso.with(FastOrderDetails.this).load(UrlUtils.HTTPIP + data.getHead_picture()).into(img);
         }
         name.setText("用户名：" + data.getNickname());
         phoneNum.setText("联系电话：" + data.getPhone());
@@ -228,7 +229,7 @@ public class FastOrderDetails extends AppCompatActivity implements ReturnUtils.F
 
     private void setPreviousText(FastDetails data) {
         if (data.getHead_picture() != null) {
-            Picasso.with(FastOrderDetails.this).load("http://www.carpool-app.example/" + data.getHead_picture()).into(img);
+            Picasso.with(FastOrderDetails.this).load(UrlUtils.HTTPIP + data.getHead_picture()).into(img);
         }
         name.setText("用户名：" + data.getNickname());
         phoneNum.setText("联系电话：" + data.getPhone());

@@ -24,6 +24,7 @@ import com.caldarix.tailwind.CustomView.MyFrameLayout;
 import com.caldarix.tailwind.CustomView.MyImageView;
 import com.caldarix.tailwind.InterNet.ReturnUtils;
 import com.caldarix.tailwind.MyUtils.SpUtils;
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.DriverMessage;
 import com.squareup.picasso.Picasso;
@@ -89,9 +90,9 @@ public class LoginActivity extends AppCompatActivity implements ReturnUtils.Logi
                             chars[i] = '/';
                         }
                     }
-                    Log.e(LOGINTAG, "加载图片" + "http://www.app-host.example/" + new String(chars));
+                    Log.e(LOGINTAG, "加载图片" + UrlUtils.HTTPIP + new String(chars));
                     Picasso.with(this)
-                            .load("http://www.app-host.example/" + new String(chars))
+                            .load(UrlUtils.HTTPIP + new String(chars))
                             .centerCrop()
                             .resize(81, 81)
                             .into(img);
@@ -107,9 +108,9 @@ public class LoginActivity extends AppCompatActivity implements ReturnUtils.Logi
                 Gson gson = new Gson();
                 DriverMessage driverMessage = gson.fromJson(msg, DriverMessage.class);
                 if (driverMessage.getHeadPicture() != null) {
-                    Log.e(LOGINTAG, "加载图片" + "http://www.app-host.example/" + driverMessage.getHeadPicture());
+                    Log.e(LOGINTAG, "加载图片" + UrlUtils.HTTPIP + driverMessage.getHeadPicture());
                     Picasso.with(this)
-                            .load("http://www.app-host.example/" + driverMessage.getHeadPicture())
+                            .load(UrlUtils.HTTPIP + driverMessage.getHeadPicture())
                             .into(img);
                 }
 

@@ -21,6 +21,7 @@ import com.caldarix.tailwind.CustomView.SystemStatusDialog;
 import com.caldarix.tailwind.CustomView.TextDialog;
 import com.caldarix.tailwind.InterNet.CheckSystemStatus;
 import com.caldarix.tailwind.InterNet.ReturnUtils;
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.DriverMessage;
 import com.caldarix.tailwind.enity.FirstOrderEnity;
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements ReturnUtils.GetNo
                 DriverMessage.class);
         name.setText(driver.getCarName());
         if (driver.getHeadPicture() != null) {
-            Picasso.with(this).load("http://www.app-host.example/" + driver.getHeadPicture().replace('\\', '/'))
+            Picasso.with(this).load(UrlUtils.HTTPIP + driver.getHeadPicture().replace('\\', '/'))
                     .into(portrait);
         }
     }

@@ -28,6 +28,7 @@ import com.caldarix.tailwind.CustomView.ChangePortraitPopup;
 import com.caldarix.tailwind.CustomView.MyDialog;
 import com.caldarix.tailwind.InterNet.ReturnUtils;
 import com.caldarix.tailwind.MyUtils.PermissionUtils;
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.DriverMessage;
 import com.caldarix.tailwind.enity.PersonCeterMessage;
@@ -156,7 +157,7 @@ public class PersonCenter extends AppCompatActivity implements ReturnUtils.OneDr
 
     private void setData(PersonCeterMessage msg) {
         // head_picture is a path appended to the server root.
-        Picasso.with(this).load(Uri.parse("http://www.carpool-service.example/" + msg.getHead_picture())).into(img);
+        Picasso.with(this).load(Uri.parse(UrlUtils.HTTPIP + msg.getHead_picture())).into(img);
         name.setText(msg.getCar_name());
         name1.setText("姓名：" + msg.getCar_name());
         city.setText("所在城市：" + msg.getCity());

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.caldarix.tailwind.MyUtils.UrlUtils;
 import com.caldarix.tailwind.R;
 import com.caldarix.tailwind.enity.ReceiveSelfOrderEnity;
 import com.squareup.picasso.Picasso;
@@ -86,7 +87,7 @@ public class SelfPoolOrderListAdapter extends BaseAdapter {
             // The picture path is relative and is appended to the server base URL; with a null
             // path no request is made.
             if (enity.getHead_picture() != null) {
-                Picasso.with(context).load("http://www.app-server.example/" + enity.getHead_picture()).into
+                Picasso.with(context).load(UrlUtils.HTTPIP + enity.getHead_picture()).into
                         (holder.img);
             }
             holder.time.setText(enity.getLeave_date());
