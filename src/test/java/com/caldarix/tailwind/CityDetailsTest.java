@@ -107,15 +107,27 @@ public class CityDetailsTest extends AppTest {
         driver = login();
         LocationManager lm = gps();
         String now = "春熙路" + ++seq, over = "宽窄巷子" + seq, no = taken(3, over);
+        for (int i = 0; i < 11; i++) taken(2, "站" + i); // with the next, 12 unfinished: a short second page
         taken(2, now);
         post("updateIntercityOrderFinishState", no);
         CityOrderMessage a = start(CityOrderMessage.class);
         ListView list = a.findViewById(R.id.cityOrder_message_list);
         until(() -> shows(list, over));
         assertFalse(shows(list, now));
+        // A row of the tab shown first opens its order.
+        int p = list.getPositionForView(find(list, over));
+        list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, list.getItemIdAtPosition(p));
+        assertEquals(no, started(CityOrderDetails.class).getStringExtra("num"));
         click(a, R.id.city_noEnd);
         until(() -> shows(list, now));
         assertFalse(shows(list, over));
+        // Pulling to the short second page, then past it: each order once, and no more.
+        for (int i = 0; i < 2; i++) {
+            int n = list.getCount();
+            FastOrderTest.pullAgain(list);
+            until(() -> list.getCount() > n || shows(list, "已加载全部数据..."));
+        }
+        assertEquals(14, list.getCount()); // 12 rows, the pull header and the load footer
         click(a, R.id.city_previous);
         until(() -> shows(list, over));
         View row = list.getChildAt(list.getPositionForView(find(list, over)) - list.getFirstVisiblePosition());

@@ -147,13 +147,28 @@ public class FastOrderTest extends AppTest {
         until(() -> list.getCount() == 13);
         list.setSelection(12);
         until(() -> shows(list, "站0"));
+        // Pulling again past the short last page asks for it again and adds nothing.
+        pullAgain(list);
+        until(() -> shows(list, "已加载全部数据...") || list.getCount() > 13);
+        assertEquals(13, list.getCount());
     }
 
-    private static void drag(View v) {
+    /** Once the footer is back (2 s after a load), scrolls back a little and pulls past the end again; the footer is left in view. */
+    static void pullAgain(ListView l) {
+        later(2000);
+        l.setSelection(Math.max(0, l.getCount() - 8));
+        later(100);
+        drag(l);
+        l.setSelection(l.getCount() - 1);
+    }
+
+    /** A finger drawn up from the bottom of the view. */
+    static void drag(View v) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 400 - i * 35, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 50, 0));
+        int y = v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, y - i * 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, y - 1000, 0));
         idle();
     }
 }

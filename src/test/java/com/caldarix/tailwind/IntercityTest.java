@@ -2,8 +2,6 @@ package com.caldarix.tailwind;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -14,9 +12,9 @@ import android.widget.TextView;
 
 import com.caldarix.tailwind.Activitys.LoginActivity;
 import com.caldarix.tailwind.Activitys.ReceiveOrderBySelf;
-import com.caldarix.tailwind.CustomView.ListViewWithRefresh;
 import com.caldarix.tailwind.enity.ReceiveSelfOrderEnity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -241,19 +240,30 @@ public class IntercityTest extends AppTest {
     }
 
     @Test
-    public void searchPagesTenOrdersAtATime() {
+    public void searchPagesTenOrdersAtATime() throws Exception {
         List<String> mine = new ArrayList<>();
         int y = 1990 - ++seq;
         for (int i = 0; i < 11; i++) mine.add(order(3, "四川-成都-武侯区", "四川-绵阳-涪城区", y + "-1-1 8:" + (10 + i)));
+        // All waiting charter orders (other tests' too), one more where they fill whole pages: the last page is short.
+        int all = 0;
+        for (int p = 1, n; (n = new JSONObject(ProfileTest.post(this, "shunfeng/orderinfo/selectIntercityOrderByCondition", "ordertype", "3",
+                "page", "" + p)).getJSONArray("data").length()) > 0; p++) all += n;
+        if (all % 10 == 0) { order(3, "四川-成都-武侯区", "四川-绵阳-涪城区", y + "-1-1 8:30"); all++; }
         ReceiveOrderBySelf a = screen();
         assertEquals(mine.subList(0, 10).toString(), numbers(a).toString());
-        ListViewWithRefresh l = (ListViewWithRefresh) list(a);
-        long t = SystemClock.uptimeMillis();
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        for (int i = 1; i <= 10; i++) l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 300 - i * 100, 0));
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, -700, 0));
+        ListView l = list(a);
+        FastOrderTest.drag(l);
         waitFor(() -> rows(a).size() > 10);
         assertEquals(mine, numbers(a).subList(0, 11));
+        // Pulling on to the short last page, then once past it: each order once, and no more.
+        for (int i = 0; i < all / 10; i++) {
+            int n = rows(a).size();
+            FastOrderTest.pullAgain(l);
+            waitFor(() -> { later(50); return rows(a).size() > n || find(l, "已加载全部数据...") != null; });
+        }
+        assertNotNull(find(l, "已加载全部数据..."));
+        assertEquals(all, rows(a).size());
+        assertEquals(all, new HashSet<>(numbers(a)).size());
     }
 
     private static List<String> numbers(Activity a) {

@@ -51,7 +51,7 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
     private String[] titles;
     private AlertDialog dialog;
     private AlertDialog tokenDialog;
-    private boolean chooseTag=true;
+    private boolean chooseTag=false;
     private List<CityOrderListEnity> noEndList=new ArrayList<>();
     private List<CityOrderListEnity> endList=new ArrayList<>();
     private CityOrderAdapter noEndAdapter,endAdapter;
@@ -256,9 +256,10 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_order_message);
         initView();
-        // The list starts its animation before any request is made; only onRefresh and lodingData
-        // issue requests.
-        list.startAnimation();
+        // Opens the ended tab through previousClick (chooseTag starts false), so its rows get their
+        // listener. Its list is empty, so previousClick starts the animation, whose onRefresh asks
+        // for the first page; only onRefresh and lodingData issue requests.
+        previousClick();
         // The location client is built here so goNavi can start it later.
         initMapLocation();
     }
@@ -432,16 +433,17 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
                 // Pages hold 10 rows. The page advances only when the list is full to a page
                 // boundary. With 20 rows, page 2 becomes page 3. With 15 rows, page 2 is fetched
                 // again. An empty list (0 % 10 == 0) also advances, from 1 to 2.
+                // Keeps the previous page so the reply can tell a new page from the same page
+                // asked again, and an empty result can roll back to it.
+                oldNoEndPage=noEndPage;
                 if (noEndList.size()%10==0){
-                    // Keeps the previous page so an empty result can roll back to it.
-                    oldNoEndPage=noEndPage;
                     noEndPage=noEndPage+1;
                 }
                 ReturnUtils.getCityOrderList(getID(),0,noEndPage,getToken(),this);
                 break;
             case 1:
+                oldEndPage=endPage;
                 if (endList.size()%10==0){
-                    oldEndPage=endPage;
                     endPage=endPage+1;
                 }
                 ReturnUtils.getCityOrderList(getID(),1,endPage,getToken(),this);

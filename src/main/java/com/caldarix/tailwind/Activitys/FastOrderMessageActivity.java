@@ -62,8 +62,8 @@ public class FastOrderMessageActivity extends AppCompatActivity implements Adapt
     private int endPage=1;
     private int previousPage=1;
     /**
-     * Page numbers as they were before the last page increase, used to roll back when the next
-     * page comes back empty.
+     * Page numbers as they were before the last load, used to tell a new page from the same page
+     * asked again, and to roll back when the next page comes back empty.
      */
     private int oldEndPage=1;
     private int oldPeviousPage=1;
@@ -374,16 +374,16 @@ public class FastOrderMessageActivity extends AppCompatActivity implements Adapt
                     // The page number moves on only when the list size is a multiple of 10.
                     // For example, 10 or 20 rows asks for the next page, while 13 rows asks for
                     // the same page again. handleListData tells these two cases apart by comparing
-                    // the page with its saved old value.
+                    // the page with its old value, saved on every load.
+                    oldPeviousPage=previousPage;
                     if (previousList.size()%10==0){
-                        oldPeviousPage=previousPage;
                         previousPage++;
                     }
                     ReturnUtils.findFastOrderList(""+getID(),type,previousPage,getToken(),this);
                     break;
                 case "0":
+                    oldEndPage=endPage;
                     if (endList.size()%10==0){
-                        oldEndPage=endPage;
                         endPage++;
                     }
                     ReturnUtils.findFastOrderList(""+getID(),type,endPage,getToken(),this);

@@ -96,7 +96,8 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
     private int orderType = 3;//全局变量，标记订单类型
     /**
      * Each list keeps its own page counter. The old* values hold the page in use before the last
-     * advance in lodingData, so an empty page can roll back to it.
+     * load in lodingData, so a reply can tell a new page from the same page asked again, and an
+     * empty page can roll back to it.
      */
     private int poolPage = 1;
     private int chartPage = 1;
@@ -1070,15 +1071,15 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
             case 2:
                 // Pages hold 10 rows. Holding 10 rows moves from page 1 to 2 (old 1). Holding 7
                 // rows keeps the page and requests it again.
+                oldChartPage = chartPage;
                 if (chartList.size() % 10 == 0) {
-                    oldChartPage = chartPage;
                     chartPage++;
                 }
                 ReturnUtils.selectedCityOrderList(startAddress, endAddress, leavedate, orderType, chartPage, this);
                 break;
             case 3:
+                oldPoolPage = poolPage;
                 if (poolList.size() % 10 == 0) {
-                    oldPoolPage = poolPage;
                     poolPage++;
                 }
                 ReturnUtils.selectedCityOrderList(startAddress, endAddress, leavedate, orderType, poolPage, this);
