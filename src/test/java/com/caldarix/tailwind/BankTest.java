@@ -56,6 +56,8 @@ public class BankTest extends AppTest {
         assertEquals("中国工商银行", prefs("bank1").getString("bankName", ""));
         String held = cards(driver);
         assertTrue(held, held.contains("\"id\":" + prefs("bank1").getString("bankId", "")) && held.contains(ACCOUNT));
+        String card = ProfileTest.post(this, "shunfeng/driverbase/finddriverbankbyid", "id", prefs("bank1").getString("bankId", ""));
+        assertTrue(card, card.matches("(?s).*\"binddate\":\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\".*"));
         later(3000);
         assertTrue(b.isFinishing());
         shadowOf(list).receiveResult(req, shadowOf(b).getResultCode(), null);
@@ -83,6 +85,14 @@ public class BankTest extends AppTest {
         assertEquals("开户行：成都高新支行", text(c, R.id.bankMessage1));
         assertEquals("绑定时间：2024-05-01 10:00:00", text(c, R.id.bankTime));
         click(c, R.id.cancel);
+        server.down = true;
+        try { // a refused unbind shows no success and keeps the screen
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancelBank_sure).performClick();
+            waitForDialog("网络请求失败");
+            later(1000);
+            assertFalse(c.isFinishing());
+        } finally { server.down = false; }
+        click(c, R.id.cancel);
         Dialog sure = ShadowDialog.getLatestDialog();
         sure.findViewById(R.id.cancelBank_sure).performClick();
         waitFor(() -> "true".equals(prefs("bankMessage").getString("cancelBank", "")));
@@ -99,6 +109,7 @@ public class BankTest extends AppTest {
         Activity b = start(BankMessage.class);
         click(b, R.id.bankMessage_getPhoneCode);
         assertEquals("请输入银行预留手机号码", dialogText());
+        assertEquals("获取手机验证码", text(b, R.id.bankMessage_getPhoneCode)); // no code asked: no countdown
         steps(b, R.id.bankMessage_sure, "请输入银行卡账号", R.id.bankAccount, ACCOUNT, "请输入持卡人姓名",
                 R.id.cardOwnerName, "张三", "请输入身份证号码", R.id.bankMessage_cardNum, "123", "身份证号码格式错误",
                 R.id.bankMessage_cardNum, ID, "请输入开户行信息", R.id.bankMessage, "成都高新支行", "请输入银行预留手机号",

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,6 +35,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -157,5 +160,11 @@ public class ProfileTest extends AppTest {
         login();
         Activity a = start(CancelAccount.class);
         assertEquals("将" + phone() + "所绑定的账号注销", text(a, R.id.cancel_phone));
+        ArrayList<View> b = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(b, "确认注销", View.FIND_VIEWS_WITH_TEXT);
+        b.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelAccount_sure).performClick();
+        later(2000);
+        assertTrue(a.isFinishing());
     }
 }

@@ -20,11 +20,15 @@ import com.caldarix.tailwind.Activitys.RegisterActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,21 +47,28 @@ public class RegisterTest extends AppTest {
         idle();
     }
 
-    /** Taps a document tile, picks a gallery picture and crops it: the cropper writes a real JPEG where the app asked. */
-    private static void photo(Activity a, int tile) throws IOException {
+    /** Taps a document tile and opens the gallery; answers the gallery's request. */
+    private static Intent pick(Activity a, int tile) {
         click(a, tile);
         popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps a document tile, picks a gallery picture and crops it: the cropper writes a real JPEG where the app asked; answers its path. */
+    private static String photo(Activity a, int tile) throws IOException {
+        Intent pick = pick(a, tile);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
-        try (FileOutputStream o = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+        String path = ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream o = new FileOutputStream(path)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
         idle();
+        return path;
     }
 
     @Test
@@ -131,12 +142,15 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void realNameChecksAndRefusal() throws IOException {
-        Activity n = start(RealName.class, new Intent(app(), RealName.class).putExtra("phoneNum", newPhone())
-                .putExtra("password", "abc123").putExtra("code", "000000"));
+        ActivityController<RealName> c = Robolectric.buildActivity(RealName.class, new Intent(app(), RealName.class)
+                .putExtra("phoneNum", newPhone()).putExtra("password", "abc123").putExtra("code", "000000")).setup();
+        Activity n = c.get();
+        shadowOf(n).receiveResult(pick(n, TILES[0]), Activity.RESULT_CANCELED, null); // a cancelled pick chooses nothing
         String[] m = {"请选择身份证正面", "请选择身份证反面", "请选择行驶证", "请选择驾驶证", "请选择车辆保险单"};
+        String[] paths = new String[5];
         for (int k = 0; k < 5; k++) {
             steps(n, R.id.realName_push, m[k]);
-            photo(n, TILES[k]);
+            paths[k] = photo(n, TILES[k]);
         }
         steps(n, R.id.realName_push, "请选中注册协议");
         click(n, R.id.i_agree);
@@ -145,5 +159,8 @@ public class RegisterTest extends AppTest {
         click(n, R.id.agree);
         click(n, R.id.realName_push);
         waitForDialog("验证码错误");
+        for (String p : paths) assertTrue(p, p.startsWith(n.getExternalFilesDir(null).getPath()) && new File(p).length() > 0);
+        c.pause().stop().destroy(); // the documents stay in the app's own folder, and only while the screen is open
+        for (String p : paths) assertFalse(p, new File(p).exists());
     }
 }

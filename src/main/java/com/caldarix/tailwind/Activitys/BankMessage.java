@@ -128,9 +128,9 @@ public class BankMessage extends AppCompatActivity implements DialogInterface.On
             case R.id.bankMessage_getPhoneCode:
                 //获取验证码
                 if (isClickable) {
-                    showTimeCount();// 倒计时
                     String s = bankPhone.getText().toString();
                     if (!s.equals("")) {
+                        showTimeCount();// 倒计时
                         ReturnUtils.send(s, this);
                     } else {
                         showDialog("请输入银行预留手机号码");
@@ -171,7 +171,7 @@ public class BankMessage extends AppCompatActivity implements DialogInterface.On
         Log.e("----", bankName + "");
 
         //日期
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd\u00a0HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         time = formatter.format(curDate);
 
@@ -407,5 +407,13 @@ public class BankMessage extends AppCompatActivity implements DialogInterface.On
 
 
         return sb.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

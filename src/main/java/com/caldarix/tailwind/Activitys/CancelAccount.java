@@ -99,6 +99,7 @@ public class CancelAccount extends AppCompatActivity {
                 break;
 
             default:
+                showSureDialog();
                 break;
         }
     }

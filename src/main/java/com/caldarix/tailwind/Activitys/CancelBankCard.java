@@ -101,12 +101,9 @@ public class CancelBankCard extends AppCompatActivity implements ReturnUtils.Can
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The success dialog opens right after the request is sent, before the server
-                // answers. A later "success" reply calls showSuccessDialog again and replaces the
-                // dialog field.
+                // The success dialog opens when the server's "success" reply arrives.
                 dialog.dismiss();
                 cancelBank();
-                showSuccessDialog();
             }
         });
         dialog.show();
@@ -185,6 +182,7 @@ public class CancelBankCard extends AppCompatActivity implements ReturnUtils.Can
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            cancelBankFail();
         }
     }
 

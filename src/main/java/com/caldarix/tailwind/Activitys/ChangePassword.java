@@ -316,4 +316,12 @@ public class ChangePassword extends AppCompatActivity implements ReturnUtils.Pho
             nowPhone.setText(driverMessage.getPhone());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

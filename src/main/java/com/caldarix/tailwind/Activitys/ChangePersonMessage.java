@@ -36,8 +36,8 @@ import com.zhy.autolayout.utils.AutoUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -439,7 +439,9 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
                     String data = jsonObject.optString("data");
                     Log.e(PERSONTAG, data);
                     //读取file参数中Uri对应的文件流
-                    Bitmap bitmap= BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    Bitmap bitmap= BitmapFactory.decodeStream(in);
+                    in.close();
                     portrait.setImageBitmap(bitmap);
                     break;
                 case "fail":
@@ -447,7 +449,7 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
                     Log.e(PERSONTAG, msg);
                     break;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -548,13 +550,14 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
                     break;
                 case "fail":
                     String msg = jsonObject.optString("msg");
-                    if (msg!=null){
+                    if (msg!=null&&!msg.equals("")){
                         showDialog(msg);
                     }
                     break;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            changeDriverFail();
         }
     }
 

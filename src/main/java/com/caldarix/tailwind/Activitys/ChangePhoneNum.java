@@ -77,11 +77,11 @@ public class ChangePhoneNum extends AppCompatActivity implements ReturnUtils.Pho
                 if(isClickable){
                     String phone = phoneNum.getText().toString();
                     if (!phone.equals("")){
+                        showTimeCount();
                         ReturnUtils.send(phone,this);
                     }else {
                         showDialog("请输入手机号");
                     }
-                    showTimeCount();
                 }
                 break;
             case R.id.phoneNum_sure://修改手机号
@@ -252,7 +252,7 @@ public class ChangePhoneNum extends AppCompatActivity implements ReturnUtils.Pho
                     break;
                 case "fail":
                     String msg = jsonObject.optString("msg");
-                    if (msg!=null){
+                    if (msg!=null&&!msg.equals("")){
                         showDialog(msg);
                     }
                     break;
@@ -287,13 +287,14 @@ public class ChangePhoneNum extends AppCompatActivity implements ReturnUtils.Pho
                     break;
                 case "fail":
                     String msg = jsonObject.optString("msg");
-                    if (msg!=null){
+                    if (msg!=null&&!msg.equals("")){
                         showDialog(msg);
                     }
                     break;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            changePhoneFail();
         }
     }
 
@@ -313,5 +314,13 @@ public class ChangePhoneNum extends AppCompatActivity implements ReturnUtils.Pho
             phoneNum.setText(driverMessage.getPhone());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

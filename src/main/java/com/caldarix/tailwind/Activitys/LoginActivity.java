@@ -216,6 +216,8 @@ public class LoginActivity extends AppCompatActivity implements ReturnUtils.Logi
             if (phone != null && !phone.equals("")) {
                 if (passwordText != null && !passwordText.equals("")) {//密码不为空
                     frameLayout.setVisibility(View.VISIBLE);//显示加载界面
+                    isLoginSuccess = false;
+                    handler.removeMessages(400);
                     okGo = ReturnUtils.login(phone, passwordText, this);
                     handler.sendEmptyMessageDelayed(400, 8000);
                 } else {

@@ -295,7 +295,7 @@ public class PasswordRetrieveActivity extends AppCompatActivity implements Retur
                 case "fail":
                     // optString returns an empty string, not null, when "msg" is absent.
                     String msg = jsonObject.optString("msg");
-                    if (msg != null) {
+                    if (msg != null && !msg.equals("")) {
                         showDialog(msg);
                     }
                     break;
@@ -323,5 +323,13 @@ public class PasswordRetrieveActivity extends AppCompatActivity implements Retur
     @Override
     public void afterTextChanged(Editable s) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

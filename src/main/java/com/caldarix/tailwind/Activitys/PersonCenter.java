@@ -37,8 +37,8 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -321,7 +321,9 @@ public class PersonCenter extends AppCompatActivity implements ReturnUtils.OneDr
                     String portrait = jsonObject.optString("data");
                     changeImage(portrait);
                     // Shows the local cropped file rather than downloading the new URL.
-                    bitmap = BitmapFactory.decodeStream(getApplicationContext().getContentResolver().openInputStream(imageUri));
+                    InputStream in = getApplicationContext().getContentResolver().openInputStream(imageUri);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     img.setImageBitmap(bitmap);
                     // Result code 100 tells the calling screen that the portrait changed.
                     setResult(100, new Intent());
@@ -330,7 +332,7 @@ public class PersonCenter extends AppCompatActivity implements ReturnUtils.OneDr
                     String msg = jsonObject.optString("msg");
                     break;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();

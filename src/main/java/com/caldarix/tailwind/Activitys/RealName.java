@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -348,9 +347,9 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
         startActivityForResult(intentPick,CUT_PICTURE);
     }
 
-    //创建本地文件
+    //创建本地文件（本应用的文件夹，离开本界面时删除）
     private File createFile(String tag){
-        File file = new File(Environment.getExternalStorageDirectory(),tag+".jpg") ;
+        File file = new File(getExternalFilesDir(null),tag+".jpg") ;
 
         switch (tag){
             case "sfzzm":
@@ -383,6 +382,38 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
         return file ;
     }
 
+    //未取得图片时，清除当前选项的文件
+    private void dropFile(){
+        switch (CHOOSETAG){
+            case "sfzzm":
+                positive = null ;
+                break;
+            case "sfzbm":
+                other = null ;
+                break;
+            case "clxsz":
+                driving = null ;
+                break;
+            case "cljsz":
+                drivings = null ;
+                break;
+            case "clbxd":
+                imgs1File = null ;
+                break;
+            default:
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (File file : new File[]{positive, other, driving, drivings, imgs1File}) {
+            if (file != null) {
+                file.delete();
+            }
+        }
+    }
+
     //图片裁剪
     private void startPhotoZoom(Intent data, int x, int y) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -413,6 +444,8 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
             case CUT_PICTURE:
                 if(resultCode == RESULT_OK){
                     startPhotoZoom(data,300,300);
+                }else {
+                    dropFile();
                 }
                 break;
             //  调用照相后返回
@@ -455,6 +488,8 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
                                 break;
                             default:
                         }
+                }else {
+                    dropFile();
                 }
                 break;
             default:
@@ -502,6 +537,7 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            registerFail();
         }
     }
 
@@ -525,6 +561,10 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
         Tiny.getInstance().source(path).asBitmap().withOptions(options).compress(new BitmapCallback() {
             @Override
             public void callback(boolean isSuccess, Bitmap bitmap) {
+                if (!isSuccess || bitmap == null) {
+                    dropFile();
+                    return;
+                }
                 switch (CHOOSETAG) {
                     case "sfzzm":
                         compressImage(positive.getPath(),80,bitmap);
@@ -582,6 +622,7 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
 
             FileOutputStream fos = new FileOutputStream(result);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            fos.close();
         } catch (Exception e) {
         }
         return result;

@@ -39,8 +39,8 @@ import com.caldarix.tailwind.enity.DriverMessage;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -562,7 +562,9 @@ public class RegisterActivity extends AppCompatActivity implements MyPopupWindow
                 case "success":
                     String data = object.optString("data");
                     Log.e(REGISTERTAG, data + "imageuri" + imageUri);
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     img.setImageBitmap(bitmap);
                     break;
                 case "fail":
@@ -570,7 +572,7 @@ public class RegisterActivity extends AppCompatActivity implements MyPopupWindow
                     Log.e(REGISTERTAG, msg);
                     break;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -610,6 +612,9 @@ public class RegisterActivity extends AppCompatActivity implements MyPopupWindow
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (bitmap != null) {
             bitmap.recycle();
         }
