@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.navi.AMapNavi;
+import com.caldarix.tailwind.Activitys.LoginActivity;
 import com.caldarix.tailwind.Navi.NaviInActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -54,8 +55,8 @@ public class NaviTest extends AppTest {
         assertTrue(a.findViewById(R.id.waitTime_count).isShown());
     }
 
-    @Test
-    public void pickUpThenFinishWithTheMileage() throws Exception {
+    /** Navigation past the pickup: the passenger is aboard and the second leg (3.8 km) has just begun. */
+    private NaviInActivity pickedUp() throws Exception {
         NaviInActivity a = navi();
         later(9000);
         click(a, R.id.navi_received);
@@ -64,6 +65,12 @@ public class NaviTest extends AppTest {
         Field f = NaviInActivity.class.getDeclaredField("mLocationListener");
         f.setAccessible(true);
         ((AMapLocationListener) f.get(a)).onLocationChanged(FastOrderTest.fix(30.67, 104.08));
+        return a;
+    }
+
+    @Test
+    public void pickUpThenFinishWithTheMileage() throws Exception {
+        NaviInActivity a = pickedUp();
         later(3100);
         assertEquals("3.8千米", text(a, R.id.navi_all_mail));
         later(6000);
@@ -73,6 +80,26 @@ public class NaviTest extends AppTest {
         assertEquals("3.8千米", String.format("%.1f千米", server.mileage(no) / 1000.0));
         later(3000);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void finishBeforeTheEndSendsTheDistanceDriven() throws Exception {
+        NaviInActivity a = pickedUp();
+        later(3100); // three of the five parts driven
+        click(a, R.id.arrivedDestination_text);
+        waitForDialog("订单已完成，3秒后回到主界面");
+        assertEquals("2.3千米", String.format("%.1f千米", server.mileage(no) / 1000.0));
+    }
+
+    @Test
+    public void restrictedAccountGoesToLogin() {
+        NaviInActivity a = navi();
+        prefs("loginMessage").edit().putString("token", "expired").commit();
+        click(a, R.id.navi_received);
+        waitFor(() -> dialogShows("您的账号已被限制操作，即将返回登录页面"));
+        later(2000);
+        assertEquals("true", prefs("loginMessage").getString("loginAgain", ""));
+        assertEquals(LoginActivity.class, follow(a).getClass());
     }
 
     @Test

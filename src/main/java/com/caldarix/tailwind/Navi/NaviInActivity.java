@@ -442,7 +442,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
             if (isChangeMileAll) {
                 allMile = naviInfo.getPathRetainDistance();
             }
-            if (isSecondNavi) {
+            if (naviNum == 2) {
                 if (allMile > naviInfo.getPathRetainDistance()) {
 
                 }
@@ -476,6 +476,9 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
 
     public void startTimer() {
         waitTimeCount.setVisibility(View.VISIBLE);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(300000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -582,6 +585,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
                         startTimer();
                         break;
                     case 2:
+                        changeMile = allMile;
                         break;
                 }
                 break;
@@ -730,12 +734,18 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
         super.onDestroy();
         if (clientId != null) {
             try {
-                client.disconnect();
+                if (client.isConnected()) {
+                    client.disconnect();
+                }
                 client.close();
             } catch (MqttException e) {
                 e.printStackTrace();
             }
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        mLocationClient.onDestroy();
         aMapNavi.destroy();
     }
 
@@ -903,7 +913,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
         } else {
             tokenDialog.show();
         }
-        handler.sendEmptyMessageDelayed(700, 2000);
+        handler.sendEmptyMessageDelayed(800, 2000);
     }
 
     private String getToken() {
