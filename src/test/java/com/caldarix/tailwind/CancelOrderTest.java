@@ -7,11 +7,14 @@ import android.widget.TextView;
 
 import com.caldarix.tailwind.Activitys.CancelOrder;
 import com.caldarix.tailwind.Activitys.FastOrderMessageActivity;
+import com.caldarix.tailwind.Activitys.MyApp;
 import com.caldarix.tailwind.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,17 +61,26 @@ public class CancelOrderTest extends AppTest {
         int d = login();
         String no = FastOrderTest.order(server, d, 1, "火车北站");
         server.advanceClock(6);
-        cancel(no, 1, "fast");
+        CancelOrder a = cancel(no, 1, "fast");
         pay("由于订单时间超过5分钟您需支付赔偿金5元", R.id.alipay);
         waitForDialog("支付失败");
         assertEquals(1, server.orderState(no));
+        // Had Alipay answered paid: closing its notice cancels the order, and the page closes once that is confirmed.
+        ((MyApp) a.getApplication()).getWXMyHandler().obtainMessage(300, Collections.singletonMap("resultStatus", "9000")).sendToTarget();
+        idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> server.orderState(no) == 3 && dialogShows("订单取消成功"));
+        later(3000);
+        assertTrue(a.isFinishing());
     }
 
     @Test
     public void intercityCompensationAndWeChatLeftUnpaid() throws Exception {
-        login();
+        int d = login();
         String no = FastOrderTest.order(server, 0, 2, "成都");
-        cancel(no, 2, "city");
+        ProfileTest.post(this, "shunfeng/orderinfo/updateIntercityOrderAcceptState", "ordernumber", no, "driverid", "" + d,
+                "token", prefs("loginMessage").getString("token", ""));
+        CancelOrder a = cancel(no, 2, "city");
         pay("您正在取消城际拼车单，需要赔偿的金额为10元", R.id.wx);
         Thread.sleep(1000); // the sign comes back and WeChat is not there to take it
         idle();
@@ -79,7 +91,14 @@ public class CancelOrderTest extends AppTest {
         w.onResp(r);
         waitForDialog("支付已取消");
         assertTrue(w.isFinishing());
-        assertEquals(0, server.orderState(no));
+        assertEquals(1, server.orderState(no));
+        // Had WeChat answered paid: the order is cancelled, the success shows and the page closes.
+        r.errCode = 0;
+        start(WXPayEntryActivity.class).onResp(r);
+        waitFor(() -> dialogShows("订单取消成功"));
+        assertEquals(3, server.orderState(no));
+        later(3000);
+        assertTrue(a.isFinishing());
     }
 
     @Test

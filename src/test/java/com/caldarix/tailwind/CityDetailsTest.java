@@ -21,6 +21,7 @@ import com.caldarix.tailwind.Navi.NaviInActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.concurrent.Callable;
 
@@ -118,6 +119,10 @@ public class CityDetailsTest extends AppTest {
         int p = list.getPositionForView(find(list, over));
         list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, list.getItemIdAtPosition(p));
         assertEquals(no, started(CityOrderDetails.class).getStringExtra("num"));
+        // Back from the details the wait overlay is gone, and the tab is loaded again.
+        ShadowInstrumentation.getInstrumentation().callActivityOnRestart(a);
+        assertFalse(a.findViewById(R.id.wait_city).isShown());
+        until(() -> a.findViewById(R.id.city_p).isShown());
         click(a, R.id.city_noEnd);
         until(() -> shows(list, now));
         assertFalse(shows(list, over));
@@ -128,6 +133,26 @@ public class CityDetailsTest extends AppTest {
             until(() -> list.getCount() > n || shows(list, "已加载全部数据..."));
         }
         assertEquals(14, list.getCount()); // 12 rows, the pull header and the load footer
+        // A pull to refresh starts the pages again: the next load brings the second page back.
+        later(2000);
+        list.setSelection(0);
+        later(100);
+        FastOrderTest.pull(list);
+        until(() -> list.getCount() == 12);
+        FastOrderTest.pullAgain(list);
+        until(() -> list.getCount() > 12 || shows(list, "已加载全部数据..."));
+        assertEquals(14, list.getCount());
+        click(a, R.id.city_previous);
+        until(() -> shows(list, over));
+        // This tab's refresh is answered as the user turns to the other tab: the answer stays with this tab.
+        later(2000);
+        FastOrderTest.pull(list);
+        Thread.sleep(1000); // the answer arrives; the app reads it 2 s later
+        idle();
+        click(a, R.id.city_noEnd);
+        later(2500);
+        assertTrue(shows(list, now));
+        assertFalse(shows(list, over));
         click(a, R.id.city_previous);
         until(() -> shows(list, over));
         View row = list.getChildAt(list.getPositionForView(find(list, over)) - list.getFirstVisiblePosition());

@@ -12,13 +12,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.caldarix.tailwind.Adapter.FastOrderAdapter;
 import com.caldarix.tailwind.Activitys.FastOrderDetails;
 import com.caldarix.tailwind.Activitys.FastOrderMessageActivity;
 import com.caldarix.tailwind.Activitys.LoginActivity;
 import com.caldarix.tailwind.Navi.NaviInActivity;
+import com.caldarix.tailwind.enity.FastOrderListData;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -97,7 +102,7 @@ public class FastOrderTest extends AppTest {
         click(a, R.id.fast_call);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, i.getAction());
-        assertTrue(i.getData().toString().endsWith("13800000001"));
+        assertEquals("tel:13800000001", i.getData().toString());
     }
 
     @Test
@@ -151,6 +156,31 @@ public class FastOrderTest extends AppTest {
         pullAgain(list);
         until(() -> shows(list, "已加载全部数据...") || list.getCount() > 13);
         assertEquals(13, list.getCount());
+        // A pull on the header while that load still runs is dropped; once it is done a pull refreshes.
+        list.setSelection(0);
+        later(100);
+        pull(list);
+        later(2000);
+        order(server, d, 1, "新站");
+        pull(list);
+        until(() -> shows(list, "新站"));
+    }
+
+    @Test
+    public void finishedRowsKeepTheLayoutOfTheirPaymentWhenScrolled() {
+        login();
+        FastOrderMessageActivity a = start(FastOrderMessageActivity.class);
+        ListView list = list(a);
+        until(list::isShown); // the driver's empty list has come
+        List<FastOrderListData.DataBean> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++) rows.add(new Gson().fromJson("{payment:" + i % 2 + ",startAddress:站" + i + "}", FastOrderListData.DataBean.class));
+        list.setAdapter(new FastOrderAdapter(a, rows, 2));
+        for (int p : new int[]{20, 1}) {
+            scrollTo(list, p);
+            for (int i = 0, r; i < list.getChildCount(); i++)
+                if ((r = list.getFirstVisiblePosition() + i - 1) >= 0 && r < rows.size()) // the header is row -1
+                    assertEquals(rows.get(r).getPayment() == 0 ? "未支付" : "已支付", ((TextView) list.getChildAt(i).findViewById(R.id.fast_status)).getText().toString());
+        }
     }
 
     /** Once the footer is back (2 s after a load), scrolls back a little and pulls past the end again; the footer is left in view. */
@@ -162,13 +192,25 @@ public class FastOrderTest extends AppTest {
         l.setSelection(l.getCount() - 1);
     }
 
+    /** Scrolls the list a quarter of its height at a time, so rows leaving it are reused, until position p shows. */
+    static void scrollTo(ListView l, int p) {
+        while (p < l.getFirstVisiblePosition() || p > l.getLastVisiblePosition()) {
+            l.scrollListBy((p < l.getFirstVisiblePosition() ? -1 : 1) * l.getHeight() / 4);
+            idle();
+        }
+    }
+
     /** A finger drawn up from the bottom of the view. */
-    static void drag(View v) {
+    static void drag(View v) { stroke(v, v.getHeight() - 10, -100); }
+
+    /** A finger drawn down from the top of the view (a pull on the list's header). */
+    static void pull(View v) { stroke(v, 10, 100); }
+
+    private static void stroke(View v, int y, int step) {
         long t = SystemClock.uptimeMillis();
-        int y = v.getHeight() - 10;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, y - i * 100, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, y - 1000, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, y + i * step, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, y + 10 * step, 0));
         idle();
     }
 }

@@ -2,6 +2,7 @@ package com.caldarix.tailwind;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caldarix.tailwind.Activitys.AreaActivity;
 import com.caldarix.tailwind.Activitys.LoginActivity;
 import com.caldarix.tailwind.Activitys.ReceiveOrderBySelf;
 import com.caldarix.tailwind.enity.ReceiveSelfOrderEnity;
@@ -18,13 +20,22 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +237,55 @@ public class IntercityTest extends AppTest {
         click(popup().getContentView(), R.id.sure);
         assertEquals("您选择的日期有误", dialogText());
         assertTrue(popup().isShowing());
+        // In the afternoon, tomorrow's first slot is still to come.
+        click(a, R.id.self_pull_time_linear);
+        localTime(15 * 3600000L);
+        d = openTime(a);
+        c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        slot(0);
+        click(popup().getContentView(), R.id.sure);
+        assertFalse(popup().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void areaTicksStayWithTheirRowsWhenScrolled() {
+        // 成都 is place 2 (the second name in places.txt), with six areas: more than the short screen shows.
+        Activity s = start(AreaActivity.class, new Intent(app, AreaActivity.class).putExtra("id", 2).putExtra("province", "四川").putExtra("city", "成都"));
+        ListView l = s.findViewById(R.id.area_list);
+        waitFor(() -> l.getChildCount() > 0);
+        l.performItemClick(l.getChildAt(0), 0, 0);
+        for (int p : new int[]{5, 0}) {
+            FastOrderTest.scrollTo(l, p);
+            for (int i = 0; i < l.getChildCount(); i++)
+                assertEquals(l.getFirstVisiblePosition() + i == 0, l.getChildAt(i).findViewById(R.id.area_ccc_right).isShown());
+        }
+    }
+
+    @Test
+    public void charterRowWithoutHeadPictureShowsNoOtherPicture() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpg);
+        RequestBody f = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "h.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpg.toByteArray())).build();
+        String head;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "shunfeng/driverbase/uploadDriverHeadImg").post(f).build()).execute()) {
+            head = new JSONObject(r.body().string()).getString("data");
+        }
+        for (int i = 0; i < 9; i++) order(3);
+        // The first row's passenger has a picture, the rows below have none.
+        String withHead = order(server, "ordertype", "3", "startarea", "四川-成都-武侯区", "endarea", "四川-绵阳-涪城区", "leavedate", (1990 - ++seq) + "-1-1 8:00",
+                "clatitude", "30.6", "clongitude", "104.0", "mlatitude", "31.4", "mlongitude", "104.7", "headpicture", head);
+        ReceiveOrderBySelf a = screen();
+        assertEquals(withHead, rows(a).get(0).getOrderNumber());
+        ImageView first = row(a, withHead).findViewById(R.id.self_image1);
+        FastOrderTest.until(() -> first.getDrawable() != null);
+        FastOrderTest.scrollTo(list(a), 10);
+        for (int i = 0, r; i < list(a).getChildCount(); i++)
+            if ((r = list(a).getFirstVisiblePosition() + i - 1) > 0 && r < 10) // the header is row -1
+                assertNull(((ImageView) list(a).getChildAt(i).findViewById(R.id.self_image1)).getDrawable());
     }
 
     @Test
@@ -264,6 +324,15 @@ public class IntercityTest extends AppTest {
         assertNotNull(find(l, "已加载全部数据..."));
         assertEquals(all, rows(a).size());
         assertEquals(all, new HashSet<>(numbers(a)).size());
+        // A pull to refresh starts the pages again: the next load brings the second page.
+        later(2000);
+        l.setSelection(0);
+        later(100);
+        FastOrderTest.pull(l);
+        waitFor(() -> { later(50); return rows(a).size() == 10; });
+        FastOrderTest.pullAgain(l);
+        waitFor(() -> { later(50); return rows(a).size() > 10 || find(l, "已加载全部数据...") != null; });
+        assertEquals(Math.min(20, all), rows(a).size());
     }
 
     private static List<String> numbers(Activity a) {

@@ -83,6 +83,9 @@ public class CancelOrder extends AppCompatActivity implements ReturnUtils.JudgeT
                             successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
+                                    // Dropped, so the success dialog shown once the cancel is confirmed
+                                    // is built anew, with the listener that closes the page.
+                                    successDialog=null;
                                     switch (type) {
                                         case 1://快车
                                             ReturnUtils.cancelOrder(orderNumber, getID(), clientId, reason, CancelOrder.this);
@@ -439,6 +442,8 @@ public class CancelOrder extends AppCompatActivity implements ReturnUtils.JudgeT
             switch (state){
                 case "success":
                     isExit=true;
+                    showSuccessDialog();
+                    handler.sendEmptyMessageDelayed(200,3000);
                     break;
                 case "fail":
                     showDialog("取消失败",0);
@@ -478,6 +483,7 @@ public class CancelOrder extends AppCompatActivity implements ReturnUtils.JudgeT
                     }
                     break;
                 case "fail":
+                    showDialog(json.optString("msg"),0);
                     break;
             }
         } catch (JSONException e) {
@@ -493,6 +499,13 @@ public class CancelOrder extends AppCompatActivity implements ReturnUtils.JudgeT
     public void getCancelMoneyFail() {
         showDialog("网络访问失败",0);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The application hands WeChat's answer to this handler; a finished page takes it no more.
+        if (myApp.getWXMyHandler()==handler) myApp.setWXMyHandler(null);
+    }
+
     @Override
     public void onActivityReenter(int resultCode, Intent data) {
         super.onActivityReenter(resultCode, data);

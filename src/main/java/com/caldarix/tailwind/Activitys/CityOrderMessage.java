@@ -106,13 +106,13 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
                             case "success":
                                 String arrayData=object.optString("data");
                                 JSONArray array=new JSONArray(arrayData);
-                                // dataTag and orderListType are read when this message runs, 2000
-                                // ms after the response. A tab switch or a new request in between
-                                // decides which list gets the data.
-                                switch (dataTag){
-                                    // A refresh replaces the current tab's list with page 1.
+                                // arg2 and arg1 hold dataTag and orderListType as they were when the
+                                // response arrived, so a tab switch or a new request during the 2000
+                                // ms delay cannot send the data to the other list.
+                                switch (msg.arg2==1?"loading":"refresh"){
+                                    // A refresh replaces its tab's list with page 1.
                                     case "refresh":
-                                        switch (orderListType){
+                                        switch (msg.arg1){
                                             case 0:
                                                 noEndList.clear();
                                                 if (array!=null){
@@ -155,7 +155,7 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
                                         }
                                         break;
                                     case "loading":
-                                        switch (orderListType){
+                                        switch (msg.arg1){
                                             case 0:
                                                 // The page moved forward in lodingData, so the array
                                                 // is a new page and is appended.
@@ -397,8 +397,9 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Coming back from another screen, for example order details, starts the list animation
-        // again.
+        // Coming back from another screen, for example order details, hides the wait overlay and
+        // starts the list animation again.
+        linearLayout.setVisibility(View.GONE);
         list.startAnimation();
     }
 
@@ -412,13 +413,15 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
         // The list container stays hidden until handler case 100, 300 or 500 shows it again.
         parent.setVisibility(View.GONE);
         hideNotice();
-        // A refresh always asks for page 1 and leaves the page counters as they are.
+        // A refresh always asks for page 1 and starts the tab's page counter there again.
         dataTag="refresh";
         switch (orderListType){
             case 0:
+                noEndPage=1;
                 ReturnUtils.getCityOrderList(getID(),0,1,getToken(),this);
                 break;
             case 1:
+                endPage=1;
                 ReturnUtils.getCityOrderList(getID(),1,1,getToken(),this);
                 break;
         }
@@ -468,6 +471,7 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
         Log.e("getCityOrderListSuccess",""+s);
         Message msg=Message.obtain();
         msg.what=500;msg.obj=s;
+        msg.arg1=orderListType;msg.arg2=dataTag.equals("loading")?1:0;
         // Parsing runs in case 500 on the handler's thread, the one that created this activity.
         // The 2000 ms delay keeps the refresh animation visible.
         handler.sendMessageDelayed(msg,2000);
@@ -587,6 +591,13 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
     public void startLocation(){
         // Requires initMapLocation to have run, as it does in onCreate.
         mLocationClient.startLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the location client and its listener, which holds this screen.
+        mLocationClient.onDestroy();
     }
 
     public void showTextDialog(){

@@ -121,7 +121,8 @@ public class FastOrderDetails extends AppCompatActivity implements ReturnUtils.F
                 initData();
                 break;
             case R.id.fast_call:
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum.getText().toString()));
+                // The view reads "联系电话：" and the number; the dialer takes the number alone.
+                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum.getText().toString().replace("联系电话：", "")));
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent1);
                 break;
@@ -196,6 +197,7 @@ public class FastOrderDetails extends AppCompatActivity implements ReturnUtils.F
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            findOrderError();
         }
     }
 

@@ -727,6 +727,13 @@ public class FastOrderMessageActivity extends AppCompatActivity implements Adapt
         mLocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the location client and its listener, which holds this screen.
+        mLocationClient.onDestroy();
+    }
+
     /**
      * 保存订单号
      */

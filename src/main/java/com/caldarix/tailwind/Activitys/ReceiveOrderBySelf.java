@@ -531,10 +531,11 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.e("22222", "22222position" + position+"     content="+timePickerItems[position]);
-                // Rejects slots that ended before the current hour's slot. For nowHour 9, 9/2 = 4,
-                // so positions 0–3 (up to 08:00) are refused and "08:00-10:00" is accepted. The
-                // check uses today's hour whatever date is picked.
-                if (nowHour/2>=position+1){
+                // On today's date, rejects slots that ended before the current hour's slot. For
+                // nowHour 9, 9/2 = 4, so positions 0–3 (up to 08:00) are refused and "08:00-10:00"
+                // is accepted. Every slot of a later date is valid.
+                boolean today = datePicker.getYear() == nowYear && datePicker.getMonth() + 1 == nowMonth && datePicker.getDayOfMonth() == nowDay;
+                if (today && nowHour/2>=position+1){
                     showDialog("请选择有效时间段",0);
                 }else {
                     view.setSelected(true);
@@ -655,8 +656,8 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
         // Must run before setDivider, which goes through mPickers.
         findNumberPicker();
 
-        // Passes a resource id straight into ColorDrawable.
-        setDivider(R.color.tru);
+        // ColorDrawable takes the colour itself, not its resource id.
+        setDivider(getResources().getColor(R.color.tru));
     }
 
     public void android5() {
@@ -1037,9 +1038,8 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
 
     @Override
     public void selectedCityListError() {
-        // Passes 0, which no case in showNotice matches, so the image shown is whichever one was
-        // set last.
-        showNotice(0);
+        // 1 shows the no-network image.
+        showNotice(1);
     }
 
     private void showDialog(String text, int i) {
@@ -1056,8 +1056,9 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
 
     @Override
     public void onRefresh() {
-        // A refresh always asks for page 1. The page counters are left as they are.
+        // A refresh always asks for page 1 and starts the current list's page counter there again.
         tag = "refresh";
+        if (orderType == 2) chartPage = 1; else poolPage = 1;
         ReturnUtils.selectedCityOrderList(startAddress, endAddress, leavedate, orderType, 1, this);
     }
 

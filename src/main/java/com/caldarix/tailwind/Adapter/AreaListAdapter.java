@@ -72,6 +72,8 @@ public class AreaListAdapter extends BaseAdapter implements AreaActivity.AreaIte
             holder.rela.setBackgroundColor(Color.parseColor("#cccccc"));
         }
         AreaListAdapter.this.holder.textView.setText(this.list.get(position).getSitename());
+        // The check mark follows the selection map, as a recycled view keeps the previous row's.
+        AreaListAdapter.this.holder.img.setVisibility(Boolean.TRUE.equals(map.get(position)) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

@@ -56,6 +56,20 @@ public class FastOrderAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Status 2 rows have two layouts, so a recycled view is only handed to a row of its own layout:
+     * type 1 for payment 0, type 0 for the rest.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return status==2&&listItems.get(position).getPayment()==0?1:0;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Log.e("status", "'"+status+"position"+position);
@@ -72,9 +86,8 @@ public class FastOrderAdapter extends BaseAdapter {
                     convertView.setTag(holder);
                     break;
                 case 2:
-                    // The layout is picked from the payment of the row that first creates the
-                    // view. 0 gives fast_message_item2, whose ids end in 1. 1 and 2 both give
-                    // fast_message_item1.
+                    // The layout is picked from the row's payment. 0 gives fast_message_item2,
+                    // whose ids end in 1. 1 and 2 both give fast_message_item1.
                     switch (  listItems.get(position).getPayment()){
                         case 0:
                             convertView = inflater.inflate(R.layout.fast_message_item2,parent,false);

@@ -85,10 +85,13 @@ public class SelfPoolOrderListAdapter extends BaseAdapter {
             enity = poolList.get(position);
             holder.name.setText(enity.getNickname());
             // The picture path is relative and is appended to the server base URL; with a null
-            // path no request is made.
+            // path no request is made, and the previous row's picture is taken off the view.
             if (enity.getHead_picture() != null) {
                 Picasso.with(context).load(UrlUtils.HTTPIP + enity.getHead_picture()).into
                         (holder.img);
+            } else {
+                Picasso.with(context).cancelRequest(holder.img);
+                holder.img.setImageDrawable(null);
             }
             holder.time.setText(enity.getLeave_date());
             holder.address.setText(enity.getStartAddress());

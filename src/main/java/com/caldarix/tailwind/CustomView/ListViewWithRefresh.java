@@ -299,6 +299,11 @@ public class ListViewWithRefresh extends ListView implements
                     if (state == DONE) {
                         // 不进行任何操作
                         Log.e(TAG, "DOWN");
+                    } else if (state == RELEASE_TO_REFRESH && isLoading) {
+                        // startAnimation does nothing during a footer load, so the pull is dropped
+                        // and the header goes back, or REFRESHING would never be left.
+                        state = DONE;
+                        back();
                     } else if (state == RELEASE_TO_REFRESH) {
                         // 由 释放刷新 到 正在刷新中
 
