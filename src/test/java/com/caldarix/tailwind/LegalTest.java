@@ -77,8 +77,8 @@ public class LegalTest extends AppTest {
             int[] ids = {R.id.reg_protocol_text, R.id.car_protocol_text, R.id.private_text, R.id.contractText, R.id.protocolText};
             for (int k = 0; k < 5; k++) waitForText(s[k], ids[k], RETRY);
             server.down = false;
-            String[] names = {"queryProtocol", "queryPact", "queryRePro", "queryPrivacy"};
-            for (int k = 0; k < 4; k++) {
+            String[] names = {"queryProtocol", "queryPact", "queryRePro", "queryPrivacy", "queryLaw"};
+            for (int k = 0; k < 5; k++) {
                 click(s[k], ids[k]);
                 waitForText(s[k], ids[k], served(names[k]));
             }

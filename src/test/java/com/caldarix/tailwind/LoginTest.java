@@ -1,6 +1,8 @@
 package com.caldarix.tailwind;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -9,6 +11,7 @@ import com.caldarix.tailwind.Activitys.LoginActivity;
 import com.caldarix.tailwind.Activitys.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +23,7 @@ public class LoginTest extends AppTest {
     private static String next(Activity a) { return shadowOf(a).getNextStartedActivity().getComponent().getClassName(); }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws as a device does: a recycled bitmap cannot be drawn
     public void guideShowsThreePagesThenLogin() {
         GuidePage g = start(GuidePage.class);
         ViewPager p = g.findViewById(R.id.pager);
@@ -31,6 +35,7 @@ public class LoginTest extends AppTest {
         click(g, R.id.welcome);
         assertEquals(LoginActivity.class.getName(), next(g));
         assertTrue(g.isFinishing());
+        g.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888))); // as it animates out
         prefs("loginMessage").edit().putString("guidePage", "false").commit();
         g = start(GuidePage.class);
         assertEquals(LoginActivity.class.getName(), next(g));

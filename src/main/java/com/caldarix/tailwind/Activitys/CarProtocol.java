@@ -21,13 +21,13 @@ public class CarProtocol extends AppCompatActivity implements ReturnUtils.CarPro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_protocol);
         text= (TextView) findViewById(R.id.car_protocol_text);
-        text.setClickable(false);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
             }
         });
+        text.setClickable(false);
         back= (ImageView) findViewById(R.id.car_protocol_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,6 +54,7 @@ public class CarProtocol extends AppCompatActivity implements ReturnUtils.CarPro
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            getProtocolFailed();
         }
 
     }

@@ -145,6 +145,7 @@ public class GuidePage extends AppCompatActivity implements View.OnClickListener
                         Bitmap bm = bitmapDrawable.getBitmap();
                         if (bm != null && !bm.isRecycled()) {
                             Log.d("...desimg..", "被回收了" + bm.getByteCount());
+                            imageViews.get(i).setImageDrawable(null);
                             bm.recycle();
                         }
                     }

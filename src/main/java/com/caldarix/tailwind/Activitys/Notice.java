@@ -139,11 +139,13 @@ public class Notice extends AppCompatActivity implements AdapterView.OnItemClick
                     }
                     break;
                 case "fail":
+                    showNotice(1);
                     break;
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showNotice(1);
         }
     }
 

@@ -27,15 +27,15 @@ public class PayProtocol extends AppCompatActivity implements ReturnUtils.CarPro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private);
         text = (TextView) findViewById(R.id.private_text);
-        // The text starts non-clickable, so the tap-to-retry listener only fires once a failure
-        // has enabled it.
-        text.setClickable(false);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
             }
         });
+        // The text starts non-clickable, so the tap-to-retry listener only fires once a failure
+        // has enabled it.
+        text.setClickable(false);
         back = (ImageView) findViewById(R.id.private_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,6 +67,7 @@ public class PayProtocol extends AppCompatActivity implements ReturnUtils.CarPro
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            getProtocolFailed();
         }
     }
 

@@ -89,19 +89,22 @@ public class Protocol extends AppCompatActivity implements ReturnUtils.Law,Retur
             @Override
             public void onClick(View v) {
                 switch (state) {
-                    case 1:
-                        //如果当前点击的是隐私政策
+                    case 0:
+                        //如果当前点击的是法律法规
                         webView1.setVisibility(View.VISIBLE);
                         webView2.setVisibility(View.GONE);
+                        initLawData();
                         break;
-                    case 2:
+                    case 1:
                         webView1.setVisibility(View.GONE);
                         webView2.setVisibility(View.VISIBLE);
+                        initPrivate();
                     default:
                         break;
                 }
             }
         });
+        text.setClickable(false);
     }
 
     public void protocolClick(View v){
@@ -160,28 +163,31 @@ public class Protocol extends AppCompatActivity implements ReturnUtils.Law,Retur
         text.setClickable(false);
         try {
             JSONObject object = new JSONObject(result);
-            // Any state other than SUCCESS leaves the shown text as it was and the cache empty, so
+            // Any state other than SUCCESS is shown as a failure and leaves the cache empty, so
             // the next switch to this tab fetches again.
             switch (object.optString("state")){
                 case "SUCCESS":
-                    text.setText(object.optString("msg"));
+                    if (state == 0) text.setText(object.optString("msg"));
                     // Caching here is what lets protocolClick skip the request later.
                     lawText = object.optString("msg");
                     break;
                 default:
-
+                    getLawFailed();
                     break;
             }
         } catch (JSONException e) {
-            // Malformed JSON leaves the text and cache unchanged.
+            // Malformed JSON is shown as a failure too; the cache stays empty.
             e.printStackTrace();
+            getLawFailed();
         }
     }
 
     @Override
     public void getLawFailed() {
-        text.setText("请求服务器失败，请点击重试");
-        text.setClickable(true);
+        if (state == 0) {
+            text.setText("请求服务器失败，请点击重试");
+            text.setClickable(true);
+        }
     }
 
 
@@ -196,20 +202,24 @@ public class Protocol extends AppCompatActivity implements ReturnUtils.Law,Retur
             JSONObject object = new JSONObject(result);
             switch (object.optString("state")){
                 case "SUCCESS":
-                    text.setText(object.optString("msg"));
+                    if (state == 1) text.setText(object.optString("msg"));
                     privateText = object.optString("msg");
                     break;
                 default:
+                    getPrivateFailed();
                     break;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            getPrivateFailed();
         }
     }
 
     @Override
     public void getPrivateFailed() {
-        text.setText("请求服务器失败，请点击重试");
-        text.setClickable(true);
+        if (state == 1) {
+            text.setText("请求服务器失败，请点击重试");
+            text.setClickable(true);
+        }
     }
 }

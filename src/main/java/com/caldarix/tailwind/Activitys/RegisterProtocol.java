@@ -33,13 +33,13 @@ public class RegisterProtocol extends AppCompatActivity implements ReturnUtils.R
      */
     private void init() {
         text = (TextView) findViewById(R.id.reg_protocol_text);
-        text.setClickable(false);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
             }
         });
+        text.setClickable(false);
 
         back= (ImageView) findViewById(R.id.reg_protocol_back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +107,7 @@ public class RegisterProtocol extends AppCompatActivity implements ReturnUtils.R
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            getProtocolFailed();
         }
 
     }

@@ -13,6 +13,9 @@ import com.zhy.autolayout.utils.AutoUtils;
 public class MyDialog {
     //编写toast
     public static AlertDialog toast(String msg, Context context, AlertDialog dialog, int count) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog);
         View view = null;
         switch (count) {

@@ -51,7 +51,7 @@ public class PermissionUtils {
     }
 
     public boolean checkSdkIntM() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         }
         return false;

@@ -69,7 +69,7 @@ public class UrlUtils {
     public static final String ORDERSTATE= HTTPIP + "shunfeng/orderinfo/updateOrderState";
 
     //订单状态链接(新)
-    public static final String DRIVERORDERSTATE= HTTPIP + "/shunfeng/orderinfo/updateDriverOrderState";
+    public static final String DRIVERORDERSTATE= HTTPIP + "shunfeng/orderinfo/updateDriverOrderState";
 
     //司机状态修改链接
     public static final String CHANGESTATUS= HTTPIP + "shunfeng/orderinfo/updateDriverState";
