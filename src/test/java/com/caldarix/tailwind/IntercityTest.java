@@ -119,15 +119,11 @@ public class IntercityTest extends AppTest {
         idle();
     }
 
-    /** The device's zone (java and ICU) becomes one whose clock reads ms past midnight when a calendar first asks it. */
+    /** The device's zone (java and ICU) becomes one whose clock stands at ms past midnight. */
     private static void localTime(long ms) {
         TimeZone z = new TimeZone() {
-            final long[] off = {Long.MIN_VALUE};
             { setID("GMT"); }
-            public int getRawOffset() {
-                if (off[0] == Long.MIN_VALUE) off[0] = ms - System.currentTimeMillis() % 86400000L;
-                return (int) off[0];
-            }
+            public int getRawOffset() { return (int) (ms - System.currentTimeMillis() % 86400000L); }
             public int getOffset(int e, int y, int m, int d, int w, int t) { return getRawOffset(); }
             public void setRawOffset(int o) { }
             public boolean useDaylightTime() { return false; }
