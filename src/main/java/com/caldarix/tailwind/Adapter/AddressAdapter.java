@@ -38,7 +38,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyHolder
         this.context=context;
         this.address=address;
         this.addressMap=addressMap;
-        AddressAdapter.this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public AddressAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -85,9 +85,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyHolder
      * province. Nothing is sent while no listener is set.
      */
     public void gridItemClick(String city,int itemPosition,int position) {
-        if (AddressAdapter.this.listener != null) {
+        if (this.listener != null) {
             Log.e("items", "AddressPosition" + city);
-            AddressAdapter.this.listener.onAddressItemClick(provinces.get(itemPosition).getName(),city,addressMap.get(provinces.get(itemPosition).getName()).get(position));
+            this.listener.onAddressItemClick(provinces.get(itemPosition).getName(),city,addressMap.get(provinces.get(itemPosition).getName()).get(position));
         }
     }
 
