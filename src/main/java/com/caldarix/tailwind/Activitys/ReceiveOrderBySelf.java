@@ -632,7 +632,7 @@ public class ReceiveOrderBySelf extends AppCompatActivity implements MyPopupWind
         // Hides the year spinner so only month and day remain. Before API 21 this finds the
         // private field by name; from 21 on it uses the platform id "year". If neither is found,
         // the year stays visible.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Class<? extends DatePicker> aClass = datePicker.getClass();
             Field[] declaredFields = aClass.getDeclaredFields();
 
