@@ -29,7 +29,7 @@ public class AreaListAdapter extends BaseAdapter implements AreaActivity.AreaIte
     private List<AreaEnity> list;
     private List<String> listString;
     private Context context;
-    AreaListAdapter.MyHolder holder;
+    MyHolder holder;
     private Map<Integer, Boolean> map;
     private LayoutInflater inflater;
     public AreaListAdapter(Context context, List<AreaEnity> list) {
@@ -37,7 +37,7 @@ public class AreaListAdapter extends BaseAdapter implements AreaActivity.AreaIte
         this.list=list;
         listString=new ArrayList<>();
         this.map = new HashMap<>();
-        AreaListAdapter.this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -56,13 +56,13 @@ public class AreaListAdapter extends BaseAdapter implements AreaActivity.AreaIte
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.area_ccc, null);
             AutoUtils.autoSize(convertView);
-            AreaListAdapter.this.holder = new AreaListAdapter.MyHolder();
-            AreaListAdapter.this.holder.img = (ImageView)convertView.findViewById(R.id.area_ccc_right);
-            AreaListAdapter.this.holder.textView = (TextView)convertView.findViewById(R.id.area_ccc_text);
-            AreaListAdapter.this.holder.rela=(RelativeLayout) convertView.findViewById(R.id.area_item);
-            convertView.setTag(AreaListAdapter.this.holder);
+            this.holder = new MyHolder();
+            this.holder.img = (ImageView)convertView.findViewById(R.id.area_ccc_right);
+            this.holder.textView = (TextView)convertView.findViewById(R.id.area_ccc_text);
+            this.holder.rela=(RelativeLayout) convertView.findViewById(R.id.area_item);
+            convertView.setTag(this.holder);
         } else {
-            AreaListAdapter.this.holder = (AreaListAdapter.MyHolder)convertView.getTag();
+            this.holder = (MyHolder)convertView.getTag();
         }
         // Even rows are white and odd rows grey: position 0 white, 1 grey, 2 white. The color is
         // set on every bind because a recycled view keeps the previous row's color.
@@ -71,9 +71,9 @@ public class AreaListAdapter extends BaseAdapter implements AreaActivity.AreaIte
         }else{
             holder.rela.setBackgroundColor(Color.parseColor("#cccccc"));
         }
-        AreaListAdapter.this.holder.textView.setText(this.list.get(position).getSitename());
+        this.holder.textView.setText(this.list.get(position).getSitename());
         // The check mark follows the selection map, as a recycled view keeps the previous row's.
-        AreaListAdapter.this.holder.img.setVisibility(Boolean.TRUE.equals(map.get(position)) ? View.VISIBLE : View.GONE);
+        this.holder.img.setVisibility(Boolean.TRUE.equals(map.get(position)) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
