@@ -49,7 +49,7 @@ public class AreaListAdapter extends BaseAdapter implements AreaActivity.AreaIte
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
