@@ -92,8 +92,8 @@ public class AreaListAdapter extends BaseAdapter implements AreaActivity.AreaIte
             map.put(position,true);
             listString.add(list.get(position).getSitename());
         }else{
-            Boolean aBoolean = map.get(position);
-            if(aBoolean){
+            Boolean selected = map.get(position);
+            if(selected){
                 Log.e("map","选中，点击去掉选中");
                 img.setVisibility(View.GONE);
                 map.put(position,false);
