@@ -434,7 +434,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
             bd1 = bd1.setScale(1, BigDecimal.ROUND_HALF_UP);
             BigDecimal bd2 = new BigDecimal(naviInfo.getPathRetainDistance() / 1000.0);
             bd2 = bd2.setScale(1, BigDecimal.ROUND_HALF_UP);
-            BigDecimal bd3 = new BigDecimal((double) naviInfo.getPathRetainTime() / (double) 60);
+            BigDecimal bd3 = new BigDecimal((double) naviInfo.getPathRetainTime() / 60);
             bd3 = bd3.setScale(1, BigDecimal.ROUND_HALF_UP);
             lostTime = naviInfo.getPathRetainTime() + "";
             lostMile = naviInfo.getPathRetainDistance() + "";
