@@ -918,8 +918,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
 
     private String getToken() {
         SharedPreferences sharedPreferences = getSharedPreferences("loginMessage", Context.MODE_PRIVATE);
-        String s = sharedPreferences.getString("token", "");
-        return s;
+        return sharedPreferences.getString("token", "");
     }
 
     public void goLogin() {
