@@ -185,7 +185,7 @@ public class FastOrderMessageActivity extends AppCompatActivity implements Adapt
     public void previousClick(){
         // Does nothing if this tab is already selected. The list is only fetched again when the
         // cached list is empty; otherwise the cached rows are shown.
-        if (chooseTag==false){
+        if (!chooseTag){
             nowList.clear();
             adapter.notifyDataSetChanged();
             previous.setBackgroundResource(R.drawable.chartandpool_697dd3);
