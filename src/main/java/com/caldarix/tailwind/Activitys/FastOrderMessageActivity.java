@@ -686,7 +686,7 @@ public class FastOrderMessageActivity extends AppCompatActivity implements Adapt
                     if(aMapLocation != null) {
                         // Error code 0 means the fix succeeded. On failure a toast is shown and
                         // then dismissed 3 s later through message 400.
-                        if (aMapLocation.getErrorCode() == 0) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             latitude=aMapLocation.getLatitude();
                             longtitude=aMapLocation.getLongitude();
                             goNavi();

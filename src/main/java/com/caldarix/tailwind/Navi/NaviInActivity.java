@@ -861,7 +861,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     if (aMapLocation != null) {
-                        if (aMapLocation.getErrorCode() == 0) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             latitude = aMapLocation.getLatitude();
                             longtitude = aMapLocation.getLongitude();
                             nowLocation=new NaviLatLng(latitude,longtitude);
