@@ -146,8 +146,7 @@ public class FastOrderDetails extends AppCompatActivity implements ReturnUtils.F
         SharedPreferences pref = getSharedPreferences("loginMessage", MODE_PRIVATE);
         String msgJson = pref.getString("msg", "");
         Gson gson = new Gson();
-        int id = gson.fromJson(msgJson, DriverMessage.class).getId();
-        return id;
+        return gson.fromJson(msgJson, DriverMessage.class).getId();
     }
 
 
