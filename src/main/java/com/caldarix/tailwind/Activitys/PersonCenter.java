@@ -128,8 +128,7 @@ public class PersonCenter extends AppCompatActivity implements ReturnUtils.OneDr
         String msg = sp.getString("msg", "");
         Gson gson = new Gson();
         DriverMessage driverMessage = gson.fromJson(msg, DriverMessage.class);
-        int id = driverMessage.getId();
-        return id;
+        return driverMessage.getId();
     }
 
     @Override
