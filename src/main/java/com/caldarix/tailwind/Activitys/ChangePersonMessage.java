@@ -187,7 +187,7 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
         // Checks fields in form order and shows a hint only for the first one that fails. The flag
         // becomes true only in the innermost branch, when every field is non-empty and a gender is
         // chosen.
-        boolean isNull = false;
+        boolean isFilled = false;
 
         if (nameText!=null&&!nameText.equals("")) {
             // 2 is the "not chosen" code set in changePersonMessage.
@@ -206,7 +206,7 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
                                     if (phoneText!=null&&!phoneText.equals("")){
 
                                         if (cardNumText!=null&&!cardNumText.equals("")){
-                                            isNull=true;
+                                            isFilled=true;
                                         }else {
                                             showDialog("请输入身份证号");
                                         }
@@ -234,7 +234,7 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
         }else {
             showDialog("请输入姓名");
         }
-        return isNull;
+        return isFilled;
     }
 
     /**
@@ -511,7 +511,7 @@ public class ChangePersonMessage extends AppCompatActivity implements MyPopupWin
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
