@@ -331,7 +331,7 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
     private void takePhoto(){
         Log.e("takePhoto--",CHOOSETAG);
         tag = 1 ;
-        imageUri = Uri.fromFile((createFile(CHOOSETAG)));
+        imageUri = Uri.fromFile(createFile(CHOOSETAG));
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         startActivityForResult(intent, SHOW_PICTURE);        //启动照相
@@ -340,7 +340,7 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
     //从相册选择图片
     private void chooseFromLocal(){
         tag = 2 ;
-        imageUri = Uri.fromFile((createFile(CHOOSETAG)));
+        imageUri = Uri.fromFile(createFile(CHOOSETAG));
         Intent intentPick = new Intent(Intent.ACTION_PICK ,null);
         intentPick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
         intentPick.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
