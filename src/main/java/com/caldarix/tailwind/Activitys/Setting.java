@@ -75,7 +75,7 @@ public class Setting extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 // 只有确认退出时才清除登录状态并回到登录页
-                SharedPreferences sp = Setting.this.getSharedPreferences("loginMessage", 0);
+                SharedPreferences sp = Setting.this.getSharedPreferences("loginMessage", MODE_PRIVATE);
                 // Both flags are stored as the string "true", not as booleans, so any reader must
                 // compare strings. commit writes synchronously, so the values are saved before
                 // LoginActivity is started.
@@ -83,7 +83,8 @@ public class Setting extends AppCompatActivity {
                 edit.putString("loginAgain", "true");
                 edit.putString("setting", "true");
                 edit.commit();
-                Intent intent = (new Intent(Setting.this, LoginActivity.class)).setFlags(268468224);
+                Intent intent = (new Intent(Setting.this, LoginActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Setting.this.startActivity(intent);
             }
         });
