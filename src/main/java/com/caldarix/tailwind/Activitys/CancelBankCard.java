@@ -209,7 +209,7 @@ public class CancelBankCard extends AppCompatActivity implements ReturnUtils.Can
                     // calls below would then throw NullPointerException.
                     JSONObject data = entity.optJSONObject("data");
 
-                    bank.setText( "" + data.optString("bankname"));
+                    bank.setText(data.optString("bankname"));
                     num.setText("账号：" +  data.optString("account"));
                     bankMsg.setText("开户行：" + data.optString("openingbank"));
                     time.setText("绑定时间：" + data.optString("binddate"));

@@ -94,7 +94,7 @@ public class ChangePassword extends AppCompatActivity implements ReturnUtils.Pho
             case R.id.changePassword_getPhoneCode:
                 // Blocks repeat sends while the countdown runs; the flag is cleared only in
                 // onFinish.
-                if (isClickable == true) {
+                if (isClickable) {
                     phoneText = nowPhone.getText().toString();
                     if (phoneText != null && !phoneText.equals("")) {
                         // The countdown starts before the request, so the button stays locked for
@@ -116,8 +116,8 @@ public class ChangePassword extends AppCompatActivity implements ReturnUtils.Pho
     private void pushMessage() {
         phoneText = nowPhone.getText().toString();
         // Uppercased so the comparison in judgeNull ignores case.
-        String codeText = code.getText().toString().toUpperCase().toUpperCase();
-        String codeNumText = codeNum.getText().toString().toUpperCase().toUpperCase();
+        String codeText = code.getText().toString().toUpperCase();
+        String codeNumText = codeNum.getText().toString().toUpperCase();
         String phoneCodeText = phoneCode.getText().toString();
         String newPasswotdText = newPassword.getText().toString();
         String againText = again.getText().toString();

@@ -17,9 +17,6 @@ import com.zhy.autolayout.utils.AutoUtils;
  */
 public class Setting extends AppCompatActivity {
 
-    public Setting() {
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         ChangeStatus.initBar(this);
         super.onCreate(savedInstanceState);
@@ -83,7 +80,7 @@ public class Setting extends AppCompatActivity {
                 edit.putString("loginAgain", "true");
                 edit.putString("setting", "true");
                 edit.commit();
-                Intent intent = (new Intent(Setting.this, LoginActivity.class)).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                Intent intent = new Intent(Setting.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Setting.this.startActivity(intent);
             }
