@@ -22,7 +22,7 @@ public class AccountAndSafe extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_account_and_safe);
     phone = findViewById(R.id.phone);
-    setImage();
+    setPhone();
   }
 
   /**
@@ -50,7 +50,7 @@ public class AccountAndSafe extends AppCompatActivity {
    * The phone is shown only when the "loginMessage" preferences hold a saved "msg" JSON; with
    * nothing saved the view keeps its layout text.
    */
-  private void setImage() {
+  private void setPhone() {
     SharedPreferences loginMessage = getSharedPreferences("loginMessage", Context.MODE_PRIVATE);
     String msg = loginMessage.getString("msg", "");
     if (!msg.equals("")) {

@@ -156,9 +156,9 @@ public class CancelBankCard extends AppCompatActivity implements ReturnUtils.Can
         cancelBank.put("cancelBank", "true");
         cancelBank.commit();
 
-        SpUtils bankId=new SpUtils("bank"+bankNum,this);
-        bankId.clear();
-        bankId.commit();
+        SpUtils bankSp=new SpUtils("bank"+bankNum,this);
+        bankSp.clear();
+        bankSp.commit();
         linearLayout.setVisibility(View.VISIBLE);
         button.setVisibility(View.VISIBLE);
     }

@@ -122,8 +122,8 @@ public class ChangePassword extends AppCompatActivity implements ReturnUtils.Pho
         String newPasswotdText = newPassword.getText().toString();
         String againText = again.getText().toString();
 
-        boolean aNull = judgeNull(phoneText, codeText, codeNumText, phoneCodeText, newPasswotdText, againText);
-        if (aNull) {
+        boolean isNotNull = judgeNull(phoneText, codeText, codeNumText, phoneCodeText, newPasswotdText, againText);
+        if (isNotNull) {
             // Runs only after judgeNull passes; a mismatch stops the request before anything is
             // sent.
             if (!newPasswotdText.equals("") && newPasswotdText.equals(againText)) {

@@ -117,7 +117,7 @@ public class ChangePhoneNum extends AppCompatActivity implements ReturnUtils.Pho
         // Checks run in this order: old number present and matching RegularUtils.PHONENUM, picture
         // code present and equal, SMS code present, then new number present and matching. Only the
         // first failure shows a hint, and true is returned only when all pass.
-        boolean isNull = false;
+        boolean isValid = false;
 
         if (phoneText==null||phoneText.equals("")){
             showDialog("请输入手机号");
@@ -141,7 +141,7 @@ public class ChangePhoneNum extends AppCompatActivity implements ReturnUtils.Pho
                             }else {
 
                                 if (newPhoneText.matches(RegularUtils.PHONENUM)){
-                                    isNull=true;
+                                    isValid=true;
                                 }else {
                                     showDialog("手机号码格式错误");
                                 }
@@ -155,7 +155,7 @@ public class ChangePhoneNum extends AppCompatActivity implements ReturnUtils.Pho
                 showDialog("手机号码格式错误");
             }
         }
-        return isNull;
+        return isValid;
     }
 
     //提示框
