@@ -155,7 +155,6 @@ public class AddBankCard extends AppCompatActivity
     try {
       JSONObject jsonObject = new JSONObject(response);
       String state = jsonObject.optString("state");
-      String data = jsonObject.optString("data");
       switch (state){
         case "success":
           success(response);

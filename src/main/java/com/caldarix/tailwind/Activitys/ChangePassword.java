@@ -88,8 +88,7 @@ public class ChangePassword extends AppCompatActivity implements ReturnUtils.Pho
                 finish();
                 break;
             case R.id.changePassword_codeNum:
-                String code = RadomString.generateCode();
-                codeNum.setText(code);
+                codeNum.setText(RadomString.generateCode());
                 break;
             case R.id.changePassword_getPhoneCode:
                 // Blocks repeat sends while the countdown runs; the flag is cleared only in
