@@ -12,13 +12,13 @@ import com.zhy.autolayout.utils.AutoUtils;
 
 public class MyDialog {
     //编写toast
-    public static AlertDialog toast(String msg, Context context, AlertDialog dialog, int count) {
+    public static AlertDialog toast(String msg, Context context, AlertDialog dialog, int type) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Dialog);
         View view = null;
-        switch (count) {
+        switch (type) {
             case 0:
                 view = LayoutInflater.from(context).inflate(R.layout.fail_currency, null);
                 break;
