@@ -126,7 +126,7 @@ public class CityOrderDetails extends AppCompatActivity implements ReturnUtils.G
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     ReturnUtils.finishJudge(num, aMapLocation.getLatitude(), aMapLocation.getLongitude(),
                             CityOrderDetails.this);
                 } else {

@@ -543,7 +543,7 @@ public class CityOrderMessage extends AppCompatActivity implements View.OnClickL
                     if (aMapLocation != null) {
                         // Error code 0 means a valid fix. Every successful callback opens the
                         // navigation screen.
-                        if (aMapLocation.getErrorCode() == 0) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             latitude=aMapLocation.getLatitude();
                             longtitude=aMapLocation.getLongitude();
                             goNaviActivity();
