@@ -332,7 +332,7 @@ public class RealName extends AppCompatActivity implements ReturnUtils.RegisterR
         Log.e("takePhoto--",CHOOSETAG);
         tag = 1 ;
         imageUri = Uri.fromFile(createFile(CHOOSETAG));
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         startActivityForResult(intent, SHOW_PICTURE);        //启动照相
     }
