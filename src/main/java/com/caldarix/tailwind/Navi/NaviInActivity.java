@@ -649,19 +649,19 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
     private String clientId;
     private MqttClient client;
     private String url = UrlUtils.MQTT;
-    private MqttConnectOptions mattOptions;
+    private MqttConnectOptions mqttOptions;
 
     public void mqttServer() {
         clientId = MqttClient.generateClientId();
         Log.e("naviMqtt", "" + clientId);
         try {
             client = new MqttClient(url, clientId, new MemoryPersistence());
-            mattOptions = new MqttConnectOptions();
-            mattOptions.setCleanSession(true);
-            mattOptions.setConnectionTimeout(20);
-            mattOptions.setKeepAliveInterval(3);
-            mattOptions.setUserName("admin");
-            mattOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+            mqttOptions = new MqttConnectOptions();
+            mqttOptions.setCleanSession(true);
+            mqttOptions.setConnectionTimeout(20);
+            mqttOptions.setKeepAliveInterval(3);
+            mqttOptions.setUserName("admin");
+            mqttOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
 
             client.setCallback(new MqttCallbackExtended() {
                 @Override
@@ -675,7 +675,7 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
                     Log.e("naviMqtt", "mqtt连接断开，重新连接");
                     try {
                         if (client != null && options != null)
-                            client.connect(mattOptions);
+                            client.connect(mqttOptions);
                     } catch (MqttException e) {
                         e.printStackTrace();
                     }
@@ -710,12 +710,12 @@ public class NaviInActivity extends BaseActivity implements ReturnUtils.NaviChan
 
 
     public void connectMqtt() {
-        if (client != null && mattOptions != null) {
+        if (client != null && mqttOptions != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        client.connect(mattOptions);
+                        client.connect(mqttOptions);
                     } catch (MqttException e) {
                         e.printStackTrace();
                     }
