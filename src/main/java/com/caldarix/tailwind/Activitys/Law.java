@@ -37,7 +37,7 @@ public class Law extends AppCompatActivity {
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            //口岸合同
+            //取消扣费协议
             case R.id.kou_1:
                 intent = new Intent(Law.this,Contract.class);
                 bundle = new Bundle();
@@ -45,7 +45,7 @@ public class Law extends AppCompatActivity {
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            //城际合同
+            //计费规则协议
             case R.id.ji_1:
                 intent = new Intent(Law.this,Contract.class);
                 bundle = new Bundle();
